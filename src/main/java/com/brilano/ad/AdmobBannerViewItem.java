@@ -1,0 +1,24 @@
+package com.brilano.ad;
+
+import com.torreno.ad.AdmobBannerViewController;
+
+/**
+ * Pairs a banner controller with its priority for ordering.
+ */
+class AdmobBannerViewItem {
+	private final AdmobBannerViewController m_controller;
+	private final int m_priority;
+	
+	public AdmobBannerViewItem(AdmobBannerViewController controller, int priority) {
+		m_controller = controller;
+		m_priority = priority;
+	}
+	
+	public AdmobBannerViewController getController() {
+		return m_controller;
+	}
+	
+	public int getPriority() {
+		return m_priority;
+	}
+}

@@ -1,0 +1,17 @@
+package com.brilano.zensdk;
+
+import android.util.Log;
+
+public class ZenLog {
+	
+	/**
+	 * Fixed false, so print never logs unless this is changed.
+	 */
+	private static boolean SHOW_LOG = false;
+
+	public static void print(String key, String value) {
+		if(SHOW_LOG)
+			Log.i(key, value);
+	}
+
+}
