@@ -1,0 +1,55 @@
+// Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial (rewarded video): every preload fills; a show of a preloaded video
+// reports displayed, playback began and ended, reward verified, hidden, on the main looper.
+package com.applovin.adview;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppLovinIncentivizedInterstitial {
+    private AppLovinAd mAd;
+
+    public static AppLovinIncentivizedInterstitial create(Context context) {
+        return new AppLovinIncentivizedInterstitial();
+    }
+
+    public void preload(AppLovinAdLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mAd = new AppLovinAd() {
+            };
+            listener.adReceived(mAd);
+        });
+    }
+
+    public boolean isAdReadyToDisplay() {
+        return mAd != null;
+    }
+
+    public void show(Context context, AppLovinAdRewardListener rewardListener,
+            AppLovinAdVideoPlaybackListener playbackListener, AppLovinAdDisplayListener displayListener) {
+        if (mAd == null) {
+            return;
+        }
+        final AppLovinAd ad = mAd;
+        mAd = null;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Map<String, String> reward = new HashMap<>();
+            reward.put("currency", "reward");
+            reward.put("amount", "1");
+            displayListener.adDisplayed(ad);
+            playbackListener.videoPlaybackBegan(ad);
+            playbackListener.videoPlaybackEnded(ad, 100.0, true);
+            rewardListener.userRewardVerified(ad, reward);
+            displayListener.adHidden(ad);
+        });
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Facebook Audience Network's InterstitialAdListener: an AdListener that also hears when the interstitial shows and closes.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

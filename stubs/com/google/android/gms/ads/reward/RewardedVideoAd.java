@@ -1,0 +1,52 @@
+// Stand-in for the AdMob SDK's RewardedVideoAd: every load fills; a show of a loaded video reports opened, started, rewarded, closed on the main looper.
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
+    private RewardedVideoAdListener mListener;
+    private boolean mLoaded = false;
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        mListener = listener;
+    }
+
+    public void loadAd(String adUnitId, AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mLoaded = true;
+            mListener.onRewardedVideoAdLoaded();
+        });
+    }
+
+    public boolean isLoaded() {
+        return mLoaded;
+    }
+
+    public void show() {
+        if (!mLoaded) {
+            return;
+        }
+        mLoaded = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mListener.onRewardedVideoAdOpened();
+            mListener.onRewardedVideoStarted();
+            mListener.onRewarded(new RewardItem());
+            mListener.onRewardedVideoAdClosed();
+        });
+    }
+
+    // Nothing plays in the background here, so pausing and resuming change nothing.
+    public void resume(Context context) {
+    }
+
+    public void pause(Context context) {
+    }
+
+    public void destroy(Context context) {
+        mLoaded = false;
+    }
+}
