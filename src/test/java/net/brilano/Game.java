@@ -1,0 +1,60 @@
+package net.brilano;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.FakePlayStore;
+
+import nativelayer.NativeCalls;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: launches the game as the phone does (see stubs/phone/Phone.java) and waits on the main looper. */
+public class Game {
+    public static FakePlayStore store;
+
+    public static ActivityController<SolitaireJS> launch(Intent intent) {
+        NativeCalls.clear();
+        store = FakePlayStore.install(RuntimeEnvironment.getApplication());
+        ActivityController<SolitaireJS> game = Robolectric.buildActivity(SolitaireJS.class, intent)
+                .create().start().resume().visible();
+        idle();
+        return game;
+    }
+
+    public static ActivityController<SolitaireJS> launch() {
+        return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work may come back from worker threads), for at most 5 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+        assertTrue("condition not reached; native calls: " + NativeCalls.log(), condition.getAsBoolean());
+    }
+
+    /** Waits until the game has heard the named native call at least once, and returns the last one. */
+    public static String heard(String name) {
+        idleUntil(() -> !NativeCalls.calls(name).isEmpty());
+        return NativeCalls.calls(name).get(NativeCalls.calls(name).size() - 1);
+    }
+}
