@@ -3,6 +3,9 @@ package net.brilano;
 import android.app.Activity;
 import android.support.multidex.MultiDexApplication;
 
+import com.brilano.rewardedvideo.AdmobRewardedVideo;
+import com.brilano.rewardedvideo.ZenRewardedVideoAdapterConfig;
+import com.brilano.rewardedvideo.ZenRewardedVideoManager;
 import com.millennialmedia.MMException;
 import com.millennialmedia.MMSDK;
 import com.vungle.mediation.R;
@@ -64,6 +67,7 @@ public class GameApplication extends MultiDexApplication {
         // AdMob
         config.admobId = "YOUR_ADMOB_AD_UNIT_ID";
         config.admobBannerId = "YOUR_ADMOB_BANNER_UNIT_ID";
+        config.admobRVUnitId = "YOUR_ADMOB_REWARDED_VIDEO_UNIT_ID";
 
         // Supersonic
         config.supersonicId = "YOUR_SUPERSONIC_APP_KEY";
@@ -85,6 +89,15 @@ public class GameApplication extends MultiDexApplication {
     }
 	
 	public static void InitRewardedVideo(Activity app) {
+		try {
+			AdmobRewardedVideo rv = new AdmobRewardedVideo();
+			ZenRewardedVideoAdapterConfig config = new ZenRewardedVideoAdapterConfig();
+			config.admobUnitId = appConfig.admobRVUnitId;
+			rv.init(config, app);
+			ZenRewardedVideoManager.getInstance().setAdapter(rv);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
     // DISABLED ALWAYS
