@@ -143,17 +143,12 @@ public class ZNativeUtil {
         getGameActivity().startActivity(intent);
     }
 
-    /**
-     * Empty until setDeepLinkUrl is called; getDeepLinkUrl returns "" in that case.
-     */
-    private static String deepLinkUrl = "";
-
     public static final void setDeepLinkUrl(String url) {
-        deepLinkUrl = url;
+        ZenSDK.SetDeepLinkURL(url);
     }
 
     public static final String getDeepLinkUrl() {
-        return deepLinkUrl;
+        return ZenSDK.GetDeepLinkURL();
     }
 
     /**
