@@ -792,14 +792,14 @@ public class ZenSDK {
                             .addExtraProvider(new IntentShare.ExtraProvider("com.facebook.orca").disableImage());
 
             if (!image.isEmpty()) {
-                // An image path that contains this package name is mapped to a content URI with
-                // the same authority, keeping only the last path segment. Any other path is read
-                // as an asset and copied into the files directory.
+                // An image path that contains this package name is a file of the app, handed out
+                // through the FileProvider with the same authority. Any other path is read as an
+                // asset and copied into the files directory.
                 if (image.contains(mActivity.getApplicationContext().getPackageName())) {
                     Uri pictureUri;
                     String[] parts = image.split("/");
                     String filename = parts[parts.length - 1];
-                    pictureUri = Uri.parse("content://" + mActivity.getApplicationContext().getPackageName() + "/" + filename);
+                    pictureUri = FileProvider.getUriForFile(mContext, FILE_PROVIDER_AUTHORITY, new File(image));
                     is.image(pictureUri);
                 }
                 else {
