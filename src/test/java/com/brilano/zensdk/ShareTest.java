@@ -36,12 +36,16 @@ public class ShareTest {
         // FileProvider keeps its roots per process; each test here has a files dir of its own.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         SolitaireJS game = Game.launch().get();
-        ResolveInfo chat = new ResolveInfo();
-        chat.activityInfo = new ActivityInfo();
-        chat.activityInfo.packageName = "com.example.chat";
-        chat.activityInfo.name = "com.example.chat.Share";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+        addApp(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.example.chat");
         return game;
+    }
+
+    private void addApp(Intent intent, String packageName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Share";
+        shadowOf(this.app.getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     private static AlertDialog share(String image) {
@@ -69,6 +73,14 @@ public class ShareTest {
 
         assertArrayEquals(new byte[] {1, 2, 3}, pickAndRead(game, share(own.getPath())));
         assertEquals("[native] OnNativeShareResult(0, com.example.chat)", Game.heard("OnNativeShareResult"));
+
+        // A mail app gets the title as the subject, the content and url as the body.
+        addApp(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.example.mail");
+        addApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), "com.example.mail");
+        shadowOf(share("")).clickOnItem(1);
+        Intent mail = shadowOf(game).getNextStartedActivity();
+        assertEquals("Title", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Content http://u", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
