@@ -130,12 +130,18 @@ public class AdmobBannerViewController extends AdListener {
     }
 
     /**
-     * Repositions only on a real change, and calls setPosition even when the banner is hidden.
+     * Repositions only on a real change: a showing banner is detached and added again at the new
+     * position, as onOrientationChanged does; a banner that isn't showing only keeps the position
+     * for its next show.
      */
     public void setBannerPosition(int bannerPos) {
         if (this.m_bannerPos != bannerPos) {
             this.m_bannerPos = bannerPos;
-            this.setPosition(false);
+            if (this.m_bannerAdShowing && this.willShowBannerAd()) {
+                this.hideBannerImplementation();
+                this.setPosition(false);
+                this.m_bannerView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
