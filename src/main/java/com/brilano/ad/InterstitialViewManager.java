@@ -159,10 +159,16 @@ public class InterstitialViewManager
 				m_strategy = m_asyncOnceAsWholeStrategy;
 				break;
 
-			// ASYNC and SYNC_UNTIL_ALL_DONE fall through here, so both run the async-with-config
-			// strategy and m_syncStrategy and m_syncUntilAllDoneStrategy are never selected.
 			case AD_CACHE_STRATEGY_ASYNC:
+				ZenLog.print(m_adChannelName, "the strategy \"AD_CACHE_STRATEGY_ASYNC\" is adopted.");
+				m_strategy = m_asyncStrategy;
+				break;
+
 			case AD_CACHE_STRATEGY_SYNC_UNTIL_ALL_DONE:
+				ZenLog.print(m_adChannelName, "the strategy \"AD_CACHE_STRATEGY_SYNC_UNTIL_ALL_DONE\" is adopted.");
+				m_strategy = m_syncUntilAllDoneStrategy;
+				break;
+
 			case AD_CACHE_STRATEGY_ASYNC_WITH_CONFIG:
 				ZenLog.print(m_adChannelName, "the strategy \"AD_CACHE_STRATEGY_ASYNC_WITH_CONFIG\" is adopted.");
 				m_strategy = m_asyncWithConfigStrategy;
