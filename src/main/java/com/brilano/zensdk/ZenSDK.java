@@ -621,6 +621,10 @@ public class ZenSDK {
 	}
 
 	public static void initChartboost(String chartboostAppId, String chartboostAppSignature, int weight){
+		// A second channel would take Chartboost's delegate from the registered one, which then never hears its ads load.
+		if (ZenAdManager.getInstance().getAdChannel(ZenConstants.getAdChannelNameChartboost()) != null) {
+			return;
+		}
 		ZenAdChannelChartboost adChannelChartboost = new ZenAdChannelChartboost(mActivity, chartboostAppId, chartboostAppSignature);
 		ZenAdManager.getInstance().registerAdChannel(adChannelChartboost, weight, false);
 	}
