@@ -139,7 +139,7 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
         if(ctl == null){
             m_interstitialViewManager.setHasAdShownWhenReady();
             m_interstitialViewManager.setFlag(iFlag);
-            Notify_OnAdFinished(ZenConstants.getAdChannelNameAdmob(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
+            Notify_OnAdFinished(getChannelName(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
             m_interstitialViewManager.onAdFailedToDisplay(ZenConstants.getInvalidAdmobUnitId(), iFlag);
             return;
         }
@@ -166,8 +166,8 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
     public void showCrossPromoteAd(int iFlag) {
         // Cross promotion is unsupported in this channel, so every request is reported as a show
         // failure through both the finish notification and the listener.
-        Notify_OnAdFinished(ZenConstants.getAdChannelNameAdmob(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
-        ZenInterstitialAdListener.onShowAdFailed(ZenConstants.getAdChannelNameAdmob(), iFlag);
+        Notify_OnAdFinished(getChannelName(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+        ZenInterstitialAdListener.onShowAdFailed(getChannelName(), iFlag);
     }
 
     /**
