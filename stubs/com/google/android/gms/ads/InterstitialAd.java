@@ -1,4 +1,5 @@
-// Stand-in for the AdMob SDK's InterstitialAd: every load fills; a show of a loaded ad reports opened, then closed, on the main looper.
+// Stand-in for the AdMob SDK's InterstitialAd: every load fills (unless a test has told it to fail); a show of a loaded ad reports
+// opened, then closed, on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,7 +8,13 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.purchase.PlayStorePurchaseListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class InterstitialAd {
+    // Test-only switch: each entry makes the next load of that unit id fail with ERROR_CODE_NO_FILL (3), once.
+    public static final List<String> failingLoads = new ArrayList<>();
+
     private AdListener mAdListener;
     private String mAdUnitId;
     private PlayStorePurchaseListener mPurchaseListener;
@@ -31,6 +38,10 @@ public final class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (failingLoads.remove(mAdUnitId)) {
+                mAdListener.onAdFailedToLoad(3);
+                return;
+            }
             mLoaded = true;
             mAdListener.onAdLoaded();
         });
