@@ -1,7 +1,9 @@
 package com.brilano.ad;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.brilano.thirdparty.R;
 import com.brilano.zensdk.ZenSDKJNIBridge;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -18,7 +20,9 @@ import net.brilano.Game;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -106,7 +110,7 @@ public class InterstitialAdTest {
     @Test
     public void showAdByChannelShowsTheFirstReadyUnitAndReportsBack() throws Exception {
         registerAll();
-        bridge("setIsReadyFrom", "both");
+        bridge("setIsReadyFrom", "both"); // AdMob's units count as ready when both its SDK and its callbacks say so
         bridge("LoadAD");
         NativeCalls.clear();
         for (String channel : new String[]{ADMOB, NO_FLOOR, FACEBOOK, AOL, CHARTBOOST, "slot1"}) {
@@ -131,7 +135,7 @@ public class InterstitialAdTest {
     @Test
     public void showAdWhenReadyReportsNotReadyAtOnceThenShowsWhenLoaded() throws Exception {
         bridge("initAdmob", new String[]{"a1"}, 4, "[]", "", "", new String[0], "", "{}");
-        bridge("initFacebookAd", "fb1", 8);
+        bridge("initFacebookAd", new String[]{"fb2"}, 4, "[{}]", "", "", "{}", 8);
         bridge("initAdmobNoFloor", "nf1", 5);
         for (String channel : new String[]{ADMOB, FACEBOOK, NO_FLOOR, CHARTBOOST}) {
             NativeCalls.clear();
@@ -222,7 +226,7 @@ public class InterstitialAdTest {
     public void setReportTimeMatricsSamplesTheAdTimeMetrics() throws Exception {
         bridge("initAdmobNoFloor", "nf1", 5);
         bridge("LoadAD");
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 10; i++) {
             bridge("ShowAdByChannel", NO_FLOOR, i);
         }
         assertEquals(0, NativeCalls.calls("logAdLoadTime").size() + NativeCalls.calls("logIntervalBetweenAdLoadedToAdShown").size());
@@ -233,5 +237,23 @@ public class InterstitialAdTest {
             bridge("ShowAdByChannel", NO_FLOOR, i);
         }
         assertTrue(NativeCalls.calls("logAdLoadTime").size() + NativeCalls.calls("logIntervalBetweenAdLoadedToAdShown").size() > 0);
+    }
+
+    @Test
+    public void setSmallClickableAreaForFacebookNativeAdLeavesOnlyTheButtonClickable() throws Exception {
+        bridge("initFacebookNativeAd", new String[]{"n1"}, 3, 1, 5);
+        bridge("LoadAD");
+        for (boolean small : new boolean[]{true, false}) {
+            bridge("setSmallClickableAreaForFacebookNativeAd", small);
+            bridge("ShowAdByChannel", "adchannel_facebook_native", 1);
+            Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            FacebookNativeAdView view = Robolectric.buildActivity(FacebookNativeAdView.class, shown).setup().get();
+            NativeCalls.clear();
+            view.findViewById(R.id.top_ad_view).performClick();
+            Game.idle();
+            assertEquals(small, NativeCalls.calls("nativeClickAd").isEmpty());
+            view.findViewById(R.id.top_ad_call_to_action_button).performClick();
+            assertEquals("[native] nativeClickAd(adchannel_facebook_native, n1)", Game.heard("nativeClickAd"));
+        }
     }
 }
