@@ -1,0 +1,104 @@
+package net.brilano;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Environment;
+import android.os.SystemClock;
+
+import com.brilano.zensdk.DeviceFactsTest;
+import com.brilano.zensdk.ZenSDKJNIBridge;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.prirovik.libzensdkjs.JSZenSystemService;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+    @Test
+    public void nativeUtilFactsAnswerFromTheDevice() throws Exception {
+        DeviceFactsTest.setUpDevice();
+        ActivityController<SolitaireJS> game = Game.launch();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
+
+        assertEquals("9774d56d682e549c", ZNativeUtil.getUUID());
+        assertEquals("9774d56d682e549c", ZNativeUtil.GetAndroidId());
+        assertEquals("googleplay", ZNativeUtil.getDeployPlatform());
+        assertEquals(Long.toString(SystemClock.elapsedRealtime()), ZNativeUtil.getSystemUpTime());
+        assertEquals("BR", ZNativeUtil.getCountryCode());
+        assertEquals("com.wordgame.wordconnect.pt", ZNativeUtil.getAppPackageName());
+        assertEquals("192.168.1.23", ZNativeUtil.getIP());
+        assertEquals("Pixel 9", ZNativeUtil.GetDeviceModel());
+        assertEquals("15", ZNativeUtil.GetOSVersion());
+        assertEquals("pt", ZNativeUtil.GetLanguage());
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), ZNativeUtil.GetExternalStorageDirectory());
+
+        assertFalse(ZNativeUtil.isInterfaceLandscape());
+        RuntimeEnvironment.setQualifiers("+land");
+        game.configurationChange();
+        assertTrue(ZNativeUtil.isInterfaceLandscape());
+
+        String gaid = AdvertisingIdClient.getAdvertisingIdInfo(SolitaireJS.app).getId();
+        Game.idleUntil(() -> gaid.equals(ZNativeUtil.getGaid()));
+    }
+
+    private static Intent started(String uri) {
+        Game.idle();
+        Intent intent = shadowOf(SolitaireJS.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(uri, intent.getDataString());
+        return intent;
+    }
+
+    @Test
+    public void intentsOpenMailMarketAndUrlViews() throws Exception {
+        SolitaireJS game = Game.launch().get();
+        String subject = "Help(Android " + game.getPackageManager().getPackageInfo(game.getPackageName(), 0).versionCode + ")";
+
+        ZNativeUtil.sendEmail("help@brilano.net", "Help", "It crashed");
+        Intent mail = started("mailto:help@brilano.net");
+        assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("It crashed", mail.getStringExtra(Intent.EXTRA_TEXT));
+        JSZenSystemService.sendMail("{\"address\":\"help@brilano.net\",\"title\":\"Help\",\"body\":\"It froze\"}");
+        mail = started("mailto:help@brilano.net");
+        assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("It froze", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        String market = "market://details?id=com.wordgame.wordconnect.pt";
+        ZNativeUtil.rateApp();
+        started(market);
+        game.rateApp();
+        started(market);
+        JSZenSystemService.rateApp();
+        started(market);
+
+        ZNativeUtil.goUpdate("https://example.com/update");
+        started("https://example.com/update");
+        JSZenSystemService.openUrl("https://example.com/js");
+        started("https://example.com/js");
+        Method openUrl = ZenSDKJNIBridge.class.getDeclaredMethod("openUrl", String.class);
+        openUrl.setAccessible(true);
+        openUrl.invoke(null, "https://example.com/bridge");
+        started("https://example.com/bridge");
+
+        JSZenSystemService.setDeviceOrientation(1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
+        JSZenSystemService.setDeviceOrientation(2);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
+        JSZenSystemService.setDeviceOrientation(0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, game.getRequestedOrientation());
+    }
+}
