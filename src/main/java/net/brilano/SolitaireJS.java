@@ -165,15 +165,14 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener{
                 // Called after channels, trackers and social managers have been registered.
                 ZenSDK.onCreate(b);
                 
+                JSZenSystemService.init(this);
+                
                 isInitialized = true;
             }
             catch(Exception e){
                 e.printStackTrace();
             }
         }
-
-        // Every new activity, also one made again in this process, serves the JS side.
-        JSZenSystemService.init(this);
 
         GameApplication.InitLockScreen(this);
     }

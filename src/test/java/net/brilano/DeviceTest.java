@@ -14,6 +14,7 @@ import com.prirovik.libzensdkjs.JSZenSystemService;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
+    @After
+    public void end() {
+        Game.end();
+    }
+
     @Test
     public void nativeUtilFactsAnswerFromTheDevice() throws Exception {
         DeviceFactsTest.setUpDevice();

@@ -19,14 +19,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: launches the game as the phone does (see stubs/phone/Phone.java) and waits on the main looper. */
 public class Game {
     public static FakePlayStore store;
+    private static ActivityController<SolitaireJS> sGame;
 
     public static ActivityController<SolitaireJS> launch(Intent intent) {
         NativeCalls.clear();
         store = FakePlayStore.install(RuntimeEnvironment.getApplication());
-        ActivityController<SolitaireJS> game = Robolectric.buildActivity(SolitaireJS.class, intent)
-                .create().start().resume().visible();
+        sGame = Robolectric.buildActivity(SolitaireJS.class, intent).create().start().resume().visible();
         idle();
-        return game;
+        return sGame;
+    }
+
+    /**
+     * Ends the launched game through its lifecycle, as a test's last step: on a phone its process ends with it,
+     * while the tests of one class share one, so the next launch sets the SDK up again.
+     */
+    public static void end() {
+        sGame.pause().stop().destroy();
     }
 
     public static ActivityController<SolitaireJS> launch() {

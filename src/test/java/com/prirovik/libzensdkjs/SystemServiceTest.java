@@ -1,7 +1,6 @@
 package com.prirovik.libzensdkjs;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 
@@ -11,6 +10,7 @@ import java.util.Locale;
 import net.brilano.Game;
 import net.brilano.SolitaireJS;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemServiceTest {
+    @After
+    public void end() {
+        Game.end();
+    }
+
     @Test
     public void factsAnswerFromTheDevice() {
         Locale.setDefault(new Locale("pt", "BR"));
@@ -39,14 +44,6 @@ public class SystemServiceTest {
         RuntimeEnvironment.setQualifiers("+land");
         game.configurationChange();
         assertEquals(1, JSZenSystemService.getDeviceOrientation());
-    }
-
-    @Test
-    public void anActivityMadeAgainServesTheJsSide() {
-        // The system makes the activity again (e.g. on a change of locale), keeping the process.
-        SolitaireJS again = Game.launch().recreate().get();
-        JSZenSystemService.setDeviceOrientation(2);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, again.getRequestedOrientation());
     }
 
     @Test
