@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.FakePlayStore;
+import com.brilano.zensdk.ZenSDKJNIBridge;
+
+import java.lang.reflect.Method;
 
 import nativelayer.NativeCalls;
 
@@ -39,6 +42,19 @@ public class Game {
 
     public static ActivityController<SolitaireJS> launch() {
         return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Calls a ZenSDKJNIBridge method as the game's native side does (JNI ignores Java access), then lets it run. */
+    public static Object bridge(String name, Object... args) throws Exception {
+        for (Method m : ZenSDKJNIBridge.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                Object ret = m.invoke(null, args);
+                idle();
+                return ret;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     public static void idle() {

@@ -10,7 +10,8 @@ import nativelayer.NativeCalls;
 
 import net.brilano.Game;
 
-import java.lang.reflect.Method;
+
+import static net.brilano.Game.bridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookNativeAdTest {
-    /** Calls the bridge as the game's native side does (private methods included), then runs the main looper. */
-    static void bridge(String name, Object... args) throws Exception {
-        for (Method m : ZenSDKJNIBridge.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(null, args);
-                Game.idle();
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     /** Builds the ad activity the channel started, as Android would. */
     static <T extends Activity> ActivityController<T> started(Class<T> cls) {

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brilano.thirdparty.R;
-import com.brilano.zensdk.ZenSDKJNIBridge;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import nativelayer.NativeCalls;
 import net.brilano.Game;
+
+import static net.brilano.Game.bridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,18 +37,6 @@ public class InterstitialAdTest {
             AOL = "adchannel_aol", CHARTBOOST = "adchannel_chartboost";
     static final String SLOT = "{\"admob\":{\"android\":[\"s1\"],\"androidParams\":[]},\"facebook\":{\"android\":[],\"androidParams\":[]}}";
 
-    /** Calls a ZenSDKJNIBridge method as the game's native side does (JNI ignores Java access), then lets it run. */
-    static Object bridge(String name, Object... args) throws Exception {
-        for (Method m : ZenSDKJNIBridge.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                Object ret = m.invoke(null, args);
-                Game.idle();
-                return ret;
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     /**
      * Each test starts with no channel registered, as in a fresh process. Only the process's first launch registers Chartboost

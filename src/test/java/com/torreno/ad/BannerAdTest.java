@@ -13,9 +13,10 @@ import net.brilano.SolitaireJS;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import static net.brilano.Game.bridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,18 +47,6 @@ public class BannerAdTest {
         bridge("initAdmob", new String[0], 4, "", "", "", new String[]{"banner-1", "", "banner-2"}, "", "");
     }
 
-    /** Calls the bridge as the game's native side does (private methods included), then runs the main looper. */
-    static void bridge(String name, Object... args) throws Exception {
-        for (Method m : ZenSDKJNIBridge.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(null, args);
-                Game.idle();
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     /** The heights of the banners on screen (visible AdViews in the game's content). */
     static List<Integer> shown() {

@@ -6,14 +6,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brilano.thirdparty.R;
-import com.brilano.zensdk.ZenSDKJNIBridge;
 
 import nativelayer.NativeCalls;
 
 import net.brilano.Game;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
+
+import static net.brilano.Game.bridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FbNativeLoadingAdTest {
-    /** Calls the bridge as the game's native side does (private methods included), then runs the main looper. */
-    static void bridge(String name, Object... args) throws Exception {
-        for (Method m : ZenSDKJNIBridge.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(null, args);
-                Game.idle();
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     static void waitFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
