@@ -621,10 +621,6 @@ public class ZenSDK {
 	}
 
 	public static void initChartboost(String chartboostAppId, String chartboostAppSignature, int weight){
-		// A second channel would take Chartboost's delegate from the registered one, which then never hears its ads load.
-		if (ZenAdManager.getInstance().getAdChannel(ZenConstants.getAdChannelNameChartboost()) != null) {
-			return;
-		}
 		ZenAdChannelChartboost adChannelChartboost = new ZenAdChannelChartboost(mActivity, chartboostAppId, chartboostAppSignature);
 		ZenAdManager.getInstance().registerAdChannel(adChannelChartboost, weight, false);
 	}
@@ -801,8 +797,6 @@ public class ZenSDK {
                 // asset and copied into the files directory.
                 if (image.contains(mActivity.getApplicationContext().getPackageName())) {
                     Uri pictureUri;
-                    String[] parts = image.split("/");
-                    String filename = parts[parts.length - 1];
                     pictureUri = FileProvider.getUriForFile(mContext, FILE_PROVIDER_AUTHORITY, new File(image));
                     is.image(pictureUri);
                 }
