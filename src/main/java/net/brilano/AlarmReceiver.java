@@ -25,9 +25,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"AlarmAction".equals(intent.getAction())) {
-            return;
-        }
         String title = intent.getStringExtra("ALARM_TITLE");
         String text = intent.getStringExtra("ALARM_TICKER");
         String strId = intent.getStringExtra("NOTIFICATION_ID");

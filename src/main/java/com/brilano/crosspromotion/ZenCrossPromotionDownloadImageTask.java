@@ -9,7 +9,7 @@ import com.brilano.zensdk.ZenDownloadImageTask;
  * the MD5 of the URL, and files already there are skipped (see ZenDownloadImageTask).
  */
 public class ZenCrossPromotionDownloadImageTask {
-    public ZenCrossPromotionDownloadImageTask(Activity activity, String[] imageUrls) {
-        new ZenDownloadImageTask(activity, null).execute(imageUrls);
-    }
+	public ZenCrossPromotionDownloadImageTask(Activity activity, String[] imageUrls) {
+		new ZenDownloadImageTask(activity, null).execute(imageUrls);
+	}
 }

@@ -5,10 +5,8 @@ package com.brilano.paymentsmall;
  * channel_class_name.
  */
 public class ZenPaymentChannelConfig {
-    public String channel_class_name;
-    public String type;
-    public String device_id;
-    public String verify_url;
-    public boolean selected; //override is_default
-    public boolean is_default; //default value is false;
+	public String channel_class_name;
+	public String device_id;
+	public boolean selected; //override is_default
+	public boolean is_default; //default value is false;
 }

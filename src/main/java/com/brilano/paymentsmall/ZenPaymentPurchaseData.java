@@ -5,24 +5,24 @@ package com.brilano.paymentsmall;
  * purchase, and they stay null for an empty (failed) purchase.
  */
 public class ZenPaymentPurchaseData {
-    protected String purchaseId;
-    protected String signature;
-    protected String productId;
-    protected String receipt;
+	protected String purchaseId;
+	protected String signature;
+	protected String productId;
+	protected String receipt;
 
-    public String getPurchaseId() {
-        return purchaseId;
-    }
+	public String getPurchaseId() {
+		return purchaseId;
+	}
 
-    public String getSignature() {
-        return signature;
-    }
+	public String getSignature() {
+		return signature;
+	}
 
-    public String getProductId() {
-        return productId;
-    }
+	public String getProductId() {
+		return productId;
+	}
 
-    public String getReceipt() {
-        return receipt;
-    }
+	public String getReceipt() {
+		return receipt;
+	}
 }

@@ -9,21 +9,21 @@ import android.os.Bundle;
  * lifecycle by ZenSocialManager.
  */
 public interface ZenSocialSDKAdapter {
-    void init(ZenSocialSDKAdapterConfig config, Activity context);
+	void init(ZenSocialSDKAdapterConfig config, Activity context);
 
-    void onCreate(Bundle savedInstanceState);
+	void onCreate(Bundle savedInstanceState);
 
-    void onDestroy();
+	void onDestroy();
 
-    void onStart();
+	void onStart();
 
-    void onStop();
+	void onStop();
 
-    void onPause();
+	void onPause();
 
-    void onResume();
+	void onResume();
 
-    void onActivityResult(int requestCode, int responseCode, Intent intent);
+	void onActivityResult(int requestCode, int responseCode, Intent intent);
 
-    void onNewIntent(Intent intent);
+	void onNewIntent(Intent intent);
 }

@@ -5,32 +5,32 @@ package com.brilano.payment.utils;
  * IabHelper's own negative codes, with a message.
  */
 public class IabResult {
-    private final int mResponse;
-    private final String mMessage;
+	private final int mResponse;
+	private final String mMessage;
 
-    IabResult(int response, String message) {
-        mResponse = response;
-        mMessage = message;
-    }
+	IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
 
-    public int getResponse() {
-        return mResponse;
-    }
+	public int getResponse() {
+		return mResponse;
+	}
 
-    public String getMessage() {
-        return mMessage;
-    }
+	public String getMessage() {
+		return mMessage;
+	}
 
-    public boolean isSuccess() {
-        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
-    }
+	public boolean isSuccess() {
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
 
-    public boolean isFailure() {
-        return !isSuccess();
-    }
+	public boolean isFailure() {
+		return !isSuccess();
+	}
 
-    @Override
-    public String toString() {
-        return "IabResult: " + mMessage + " (response: " + mResponse + ")";
-    }
+	@Override
+	public String toString() {
+		return "IabResult: " + mMessage + " (response: " + mResponse + ")";
+	}
 }

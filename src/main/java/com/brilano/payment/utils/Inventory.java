@@ -10,14 +10,14 @@ import java.util.Map;
  * types together.
  */
 public class Inventory {
-    final Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
-    final List<Purchase> mPurchases = new ArrayList<Purchase>();
+	final Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
+	final List<Purchase> mPurchases = new ArrayList<Purchase>();
 
-    public Map<String, SkuDetails> getAllSkuDetails() {
-        return mSkuMap;
-    }
+	public Map<String, SkuDetails> getAllSkuDetails() {
+		return mSkuMap;
+	}
 
-    public List<Purchase> getAllPurchases() {
-        return mPurchases;
-    }
+	public List<Purchase> getAllPurchases() {
+		return mPurchases;
+	}
 }

@@ -8,44 +8,44 @@ import org.json.JSONObject;
  * signature over that JSON.
  */
 public class Purchase {
-    private final String mItemType;
-    private final String mOriginalJson;
-    private final String mSignature;
-    private final String mOrderId;
-    private final String mSku;
-    private final String mToken;
+	private final String mItemType;
+	private final String mOriginalJson;
+	private final String mSignature;
+	private final String mOrderId;
+	private final String mSku;
+	private final String mToken;
 
-    Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-        mItemType = itemType;
-        mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
-        JSONObject o = new JSONObject(jsonPurchaseInfo);
-        mOrderId = o.optString("orderId");
-        mSku = o.optString("productId");
-        mToken = o.optString("purchaseToken");
-    }
+	Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+		mItemType = itemType;
+		mOriginalJson = jsonPurchaseInfo;
+		mSignature = signature;
+		JSONObject o = new JSONObject(jsonPurchaseInfo);
+		mOrderId = o.optString("orderId");
+		mSku = o.optString("productId");
+		mToken = o.optString("purchaseToken");
+	}
 
-    public String getItemType() {
-        return mItemType;
-    }
+	public String getItemType() {
+		return mItemType;
+	}
 
-    public String getOrderId() {
-        return mOrderId;
-    }
+	public String getOrderId() {
+		return mOrderId;
+	}
 
-    public String getSku() {
-        return mSku;
-    }
+	public String getSku() {
+		return mSku;
+	}
 
-    String getToken() {
-        return mToken;
-    }
+	String getToken() {
+		return mToken;
+	}
 
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
+	public String getOriginalJson() {
+		return mOriginalJson;
+	}
 
-    public String getSignature() {
-        return mSignature;
-    }
+	public String getSignature() {
+		return mSignature;
+	}
 }

@@ -1,15 +1,11 @@
 package com.brilano.paymentsmall.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Receipts a channel keeps, in the SharedPreferences file it is named.
+ * The receipt store a channel opens under a name. The channel reads no receipt back, so nothing is kept.
  */
 public class ReceiptRecords {
-    protected SharedPreferences m_prefs;
-
-    public ReceiptRecords(Context context, String name) {
-        m_prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
+	public ReceiptRecords(Context context, String name) {
+	}
 }

@@ -9,47 +9,42 @@ import com.brilano.social.ZenSocialSDKAdapterConfig;
 
 /**
  * The Facebook social adapter the game registers. Nothing in the game asks it for a login or a
- * share, so it only keeps the activity and config it is given; the lifecycle calls have no work.
+ * share, so neither its set-up nor the lifecycle calls have work.
  */
 public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
-    private Activity mActivity = null;
-    private ZenSocialSDKAdapterConfig mConfig = null;
+	@Override
+	public void init(ZenSocialSDKAdapterConfig config, Activity context) {
+	}
 
-    @Override
-    public void init(ZenSocialSDKAdapterConfig config, Activity context) {
-        mConfig = config;
-        mActivity = context;
-    }
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	}
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
+	@Override
+	public void onDestroy() {
+	}
 
-    @Override
-    public void onDestroy() {
-    }
+	@Override
+	public void onStart() {
+	}
 
-    @Override
-    public void onStart() {
-    }
+	@Override
+	public void onStop() {
+	}
 
-    @Override
-    public void onStop() {
-    }
+	@Override
+	public void onPause() {
+	}
 
-    @Override
-    public void onPause() {
-    }
+	@Override
+	public void onResume() {
+	}
 
-    @Override
-    public void onResume() {
-    }
+	@Override
+	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+	}
 
-    @Override
-    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-    }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-    }
+	@Override
+	public void onNewIntent(Intent intent) {
+	}
 }
