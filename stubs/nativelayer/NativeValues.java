@@ -1,8 +1,6 @@
 // Stands in for the values the game's native (C++) side hands to Java; every such value is chosen here, once.
 package nativelayer;
 
-import com.brilano.payment.v1.ZenPaymentSkuDataV1;
-
 public class NativeValues {
     // ZenConstants: keys of the ad cache configs (JSON) and their defaults. Intervals and delays are in
     // seconds (their callers multiply by 1000); a cache round number of 0 would never stop caching.
@@ -30,12 +28,7 @@ public class NativeValues {
     // ZenConstants: channel weights, all above 0.
     public static final int WEIGHT_DEFAULT = 1;
     public static final int WEIGHT_ADMOB = 10;
-    public static final int WEIGHT_ADMOB_NO_FLOOR = 5;
-    public static final int WEIGHT_AOL = 3;
     public static final int WEIGHT_CHARTBOOST = 3;
-    public static final int WEIGHT_FACEBOOK = 8;
-    public static final int WEIGHT_FACEBOOK_NATIVE = 5;
-    public static final int WEIGHT_ONE_FACEBOOK_NATIVE = 5;
 
     // ZenConstants: markers for "no ad flag" and "no ad unit".
     public static final int INVALID_AD_FLAG = -1;
@@ -76,18 +69,5 @@ public class NativeValues {
     public static boolean hasMainGameBeenCrossPromoted(int gameId) {
         return NativeCalls.calls("informCrossPromotionMainGameDownloaded")
                 .contains("[native] informCrossPromotionMainGameDownloaded(" + gameId + ")");
-    }
-
-    // ZenPaymentChannelBaseV1: the game keeps no V1 product table, and its pay codes are the skus themselves.
-    public static ZenPaymentSkuDataV1[] productsInfo(int paymentChannel) {
-        return new ZenPaymentSkuDataV1[0];
-    }
-
-    public static String payCodeFromSku(int paymentChannel, String sku) {
-        return sku;
-    }
-
-    public static String skuFromPayCode(int paymentChannel, String payCode) {
-        return payCode;
     }
 }

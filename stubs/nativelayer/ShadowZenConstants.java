@@ -104,33 +104,8 @@ public class ShadowZenConstants {
     }
 
     @Implementation
-    protected static int getAdchannelWeightAdmobNoFloor() {
-        return NativeValues.WEIGHT_ADMOB_NO_FLOOR;
-    }
-
-    @Implementation
-    protected static int getAdchannelWeightAol() {
-        return NativeValues.WEIGHT_AOL;
-    }
-
-    @Implementation
     protected static int getAdchannelWeightChartboost() {
         return NativeValues.WEIGHT_CHARTBOOST;
-    }
-
-    @Implementation
-    protected static int getAdchannelWeightFacebook() {
-        return NativeValues.WEIGHT_FACEBOOK;
-    }
-
-    @Implementation
-    protected static int getAdchannelWeightFacebookNative() {
-        return NativeValues.WEIGHT_FACEBOOK_NATIVE;
-    }
-
-    @Implementation
-    protected static int getAdchannelWeightOneFacebookNative() {
-        return NativeValues.WEIGHT_ONE_FACEBOOK_NATIVE;
     }
 
     @Implementation

@@ -1,14 +1,11 @@
-// Stand-in for the Millennial Media SDK's AppInfo: the app's site id.
+// Stand-in for the Millennial Media SDK's AppInfo: the app's site id, which the stand-in ads don't need.
 package com.millennialmedia;
 
 public class AppInfo {
-    private String mSiteId;
-
     public AppInfo() {
     }
 
     public AppInfo setSiteId(String siteId) {
-        mSiteId = siteId;
         return this;
     }
 }

@@ -22,22 +22,32 @@ public class InterstitialAd {
     }
 
     public void load(Context context, InterstitialAdMetadata metadata) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mLoaded = true;
-            mListener.onLoaded(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mLoaded = true;
+                mListener.onLoaded(InterstitialAd.this);
+            }
         });
     }
 
     public void show(Context context) throws MMException {
         if (!mLoaded) {
-            new Handler(Looper.getMainLooper()).post(
-                    () -> mListener.onShowFailed(this, new InterstitialErrorStatus("the interstitial is not loaded")));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onShowFailed(InterstitialAd.this, new InterstitialErrorStatus("the interstitial is not loaded"));
+                }
+            });
             return;
         }
         mLoaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mListener.onShown(this);
-            mListener.onClosed(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mListener.onShown(InterstitialAd.this);
+                mListener.onClosed(InterstitialAd.this);
+            }
         });
     }
 

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ParseAnalytics {
-    private static final List<Intent> sAppOpens = new ArrayList<>();
+    private static final List<Intent> sAppOpens = new ArrayList<Intent>();
 
     public static synchronized List<Intent> getAppOpens() {
-        return new ArrayList<>(sAppOpens);
+        return new ArrayList<Intent>(sAppOpens);
     }
 
     public static synchronized void trackAppOpened(Intent intent) {

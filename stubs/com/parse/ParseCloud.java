@@ -20,10 +20,10 @@ public class ParseCloud {
         }
     }
 
-    private static final List<Call> sCalls = new ArrayList<>();
+    private static final List<Call> sCalls = new ArrayList<Call>();
 
     public static synchronized List<Call> getCalls() {
-        return new ArrayList<>(sCalls);
+        return new ArrayList<Call>(sCalls);
     }
 
     // The cloud function is not run anywhere: the call is recorded and reported done on the main looper.

@@ -12,13 +12,13 @@ import java.util.UUID;
 
 public class ParseObject {
     // The in-process backend: class name -> objectId -> saved fields.
-    static final Map<String, Map<String, Map<String, Object>>> sStore = new HashMap<>();
-    private static final Map<String, Class<? extends ParseObject>> sSubclasses = new HashMap<>();
+    static final Map<String, Map<String, Map<String, Object>>> sStore = new HashMap<String, Map<String, Map<String, Object>>>();
+    private static final Map<String, Class<? extends ParseObject>> sSubclasses = new HashMap<String, Class<? extends ParseObject>>();
 
     private final String mClassName;
     private String mObjectId = null;
-    private final Map<String, Object> mFields = new LinkedHashMap<>();
-    private final Set<String> mDirtyKeys = new HashSet<>();
+    private final Map<String, Object> mFields = new LinkedHashMap<String, Object>();
+    private final Set<String> mDirtyKeys = new HashSet<String>();
 
     protected ParseObject() {
         mClassName = classNameOf(getClass());
@@ -82,7 +82,7 @@ public class ParseObject {
     public void addUnique(String key, Object value) {
         List<Object> list = getList(key);
         if (list == null) {
-            list = new ArrayList<>();
+            list = new ArrayList<Object>();
             mFields.put(key, list);
         }
         if (!list.contains(value)) {
@@ -112,12 +112,12 @@ public class ParseObject {
             }
             Map<String, Map<String, Object>> table = sStore.get(mClassName);
             if (table == null) {
-                table = new LinkedHashMap<>();
+                table = new LinkedHashMap<String, Map<String, Object>>();
                 sStore.put(mClassName, table);
             }
             Map<String, Object> row = table.get(mObjectId);
             if (row == null) {
-                row = new LinkedHashMap<>();
+                row = new LinkedHashMap<String, Object>();
                 table.put(mObjectId, row);
             }
             for (String key : mDirtyKeys) {

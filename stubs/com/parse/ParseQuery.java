@@ -9,7 +9,7 @@ import java.util.Objects;
 
 public class ParseQuery<T extends ParseObject> {
     private final String mClassName;
-    private final Map<String, Object> mEqualTo = new LinkedHashMap<>();
+    private final Map<String, Object> mEqualTo = new LinkedHashMap<String, Object>();
 
     private ParseQuery(String className) {
         mClassName = className;
@@ -35,7 +35,7 @@ public class ParseQuery<T extends ParseObject> {
         if (subclass == null) {
             throw new ParseException("no ParseObject subclass registered for " + mClassName);
         }
-        List<T> results = new ArrayList<>();
+        List<T> results = new ArrayList<T>();
         for (Map.Entry<String, Map<String, Object>> row : matchingRows().entrySet()) {
             T object;
             try {
@@ -50,7 +50,7 @@ public class ParseQuery<T extends ParseObject> {
     }
 
     private Map<String, Map<String, Object>> matchingRows() {
-        Map<String, Map<String, Object>> matches = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> matches = new LinkedHashMap<String, Map<String, Object>>();
         synchronized (ParseObject.sStore) {
             Map<String, Map<String, Object>> table = ParseObject.sStore.get(mClassName);
             if (table == null) {
@@ -64,7 +64,7 @@ public class ParseQuery<T extends ParseObject> {
                     }
                 }
                 if (match) {
-                    matches.put(row.getKey(), new LinkedHashMap<>(row.getValue()));
+                    matches.put(row.getKey(), new LinkedHashMap<String, Object>(row.getValue()));
                 }
             }
         }

@@ -13,7 +13,6 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class AppLovinIncentivizedInterstitial {
     private AppLovinAd mAd;
@@ -22,11 +21,14 @@ public class AppLovinIncentivizedInterstitial {
         return new AppLovinIncentivizedInterstitial();
     }
 
-    public void preload(AppLovinAdLoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mAd = new AppLovinAd() {
-            };
-            listener.adReceived(mAd);
+    public void preload(final AppLovinAdLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mAd = new AppLovinAd() {
+                };
+                listener.adReceived(mAd);
+            }
         });
     }
 
@@ -34,22 +36,22 @@ public class AppLovinIncentivizedInterstitial {
         return mAd != null;
     }
 
-    public void show(Context context, AppLovinAdRewardListener rewardListener,
-            AppLovinAdVideoPlaybackListener playbackListener, AppLovinAdDisplayListener displayListener) {
+    public void show(Context context, final AppLovinAdRewardListener rewardListener,
+            final AppLovinAdVideoPlaybackListener playbackListener, final AppLovinAdDisplayListener displayListener) {
         if (mAd == null) {
             return;
         }
         final AppLovinAd ad = mAd;
         mAd = null;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Map<String, String> reward = new HashMap<>();
-            reward.put("currency", "reward");
-            reward.put("amount", "1");
-            displayListener.adDisplayed(ad);
-            playbackListener.videoPlaybackBegan(ad);
-            playbackListener.videoPlaybackEnded(ad, 100.0, true);
-            rewardListener.userRewardVerified(ad, reward);
-            displayListener.adHidden(ad);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                displayListener.adDisplayed(ad);
+                playbackListener.videoPlaybackBegan(ad);
+                playbackListener.videoPlaybackEnded(ad, 100.0, true);
+                rewardListener.userRewardVerified(ad, new HashMap<String, String>());
+                displayListener.adHidden(ad);
+            }
         });
     }
 }

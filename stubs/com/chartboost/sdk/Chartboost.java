@@ -11,7 +11,7 @@ import java.util.Set;
 
 public class Chartboost {
     private static ChartboostDelegate sDelegate;
-    private static final Set<String> sCachedLocations = new HashSet<>();
+    private static final Set<String> sCachedLocations = new HashSet<String>();
 
     public static void startWithAppId(Activity activity, String appId, String appSignature) {
     }
@@ -43,16 +43,24 @@ public class Chartboost {
         sDelegate = delegate;
     }
 
-    public static void cacheInterstitial(String location) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            sCachedLocations.add(location);
-            sDelegate.didCacheInterstitial(location);
+    public static void cacheInterstitial(final String location) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                sCachedLocations.add(location);
+                sDelegate.didCacheInterstitial(location);
+            }
         });
     }
 
-    public static void showInterstitial(String location) {
+    public static void showInterstitial(final String location) {
         if (sCachedLocations.remove(location)) {
-            new Handler(Looper.getMainLooper()).post(() -> sDelegate.didDismissInterstitial(location));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    sDelegate.didDismissInterstitial(location);
+                }
+            });
         }
     }
 }

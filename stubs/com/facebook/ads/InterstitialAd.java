@@ -17,9 +17,12 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mLoaded = true;
-            mAdListener.onAdLoaded(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mLoaded = true;
+                mAdListener.onAdLoaded(InterstitialAd.this);
+            }
         });
     }
 
@@ -28,9 +31,12 @@ public class InterstitialAd implements Ad {
             return false;
         }
         mLoaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mAdListener.onInterstitialDisplayed(this);
-            mAdListener.onInterstitialDismissed(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mAdListener.onInterstitialDisplayed(InterstitialAd.this);
+                mAdListener.onInterstitialDismissed(InterstitialAd.this);
+            }
         });
         return true;
     }

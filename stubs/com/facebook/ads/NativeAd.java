@@ -35,9 +35,8 @@ public class NativeAd implements Ad {
 
     private final String mPlacementId;
     private AdListener mAdListener;
-    private final List<View> mRegisteredViews = new ArrayList<>();
+    private final List<View> mRegisteredViews = new ArrayList<View>();
     private int mExternalImpressions = 0;
-    private final List<String> mExternalClicks = new ArrayList<>();
 
     public NativeAd(Context context, String placementId) {
         mPlacementId = placementId;
@@ -52,7 +51,12 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd(MediaCacheFlag flag) {
-        new Handler(Looper.getMainLooper()).post(() -> mAdListener.onAdLoaded(this));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mAdListener.onAdLoaded(NativeAd.this);
+            }
+        });
     }
 
     public String getPlacementId() {
@@ -89,12 +93,15 @@ public class NativeAd implements Ad {
 
     // Nothing is downloaded: a plain grey bitmap of the image's size is put in the view, later on the main
     // looper as a download would be.
-    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Log.d(TAG, "displaying " + image.mUrl);
-            Bitmap bitmap = Bitmap.createBitmap(image.mWidth, image.mHeight, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.LTGRAY);
-            imageView.setImageBitmap(bitmap);
+    public static void downloadAndDisplayImage(final Image image, final ImageView imageView) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Log.d(TAG, "displaying " + image.mUrl);
+                Bitmap bitmap = Bitmap.createBitmap(image.mWidth, image.mHeight, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.LTGRAY);
+                imageView.setImageBitmap(bitmap);
+            }
         });
     }
 
@@ -105,7 +112,12 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, List<View> clickableViews) {
         unregisterView();
         for (View clickableView : clickableViews) {
-            clickableView.setOnClickListener(v -> mAdListener.onAdClicked(this));
+            clickableView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mAdListener.onAdClicked(NativeAd.this);
+                }
+            });
             mRegisteredViews.add(clickableView);
         }
     }
@@ -125,7 +137,6 @@ public class NativeAd implements Ad {
 
     // Called by the project through reflection only.
     private void logExternalClick(String source) {
-        mExternalClicks.add(source);
         Log.d(TAG, mPlacementId + ": external click from " + source);
     }
 }

@@ -11,12 +11,10 @@ import java.util.Map;
 public class FlurryAgent {
     private static final String TAG = "FlurryAgent";
 
-    private static String sApiKey = null;
     private static boolean sSessionActive = false;
     private static final List<String> sLoggedEvents = new ArrayList<String>();
 
     public static synchronized void init(Context context, String apiKey) {
-        sApiKey = apiKey;
         Log.i(TAG, "init " + apiKey);
     }
 

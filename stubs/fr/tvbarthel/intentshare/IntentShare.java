@@ -41,7 +41,7 @@ public class IntentShare {
     private String mTwitterBody;
     private Uri mImage;
     private IntentShareListener mListener;
-    private final Map<String, ExtraProvider> mExtraProviders = new HashMap<>();
+    private final Map<String, ExtraProvider> mExtraProviders = new HashMap<String, ExtraProvider>();
 
     private IntentShare(Context context) {
         mContext = context;
@@ -91,7 +91,7 @@ public class IntentShare {
         PackageManager pm = mContext.getPackageManager();
         final List<ResolveInfo> apps = pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("text/plain"), 0);
         // A mail app is one that also answers ACTION_SENDTO for mailto:; it gets the mail subject and body.
-        final Set<String> mailPackages = new HashSet<>();
+        final Set<String> mailPackages = new HashSet<String>();
         for (ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), 0)) {
             mailPackages.add(info.activityInfo.packageName);
         }

@@ -3,6 +3,7 @@ package org.codechimp.apprater;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -38,12 +39,25 @@ public class AppRater {
         new AlertDialog.Builder(context)
                 .setTitle("Rate this app")
                 .setMessage("If you enjoy the game, please take a moment to rate it. Thanks for your support!")
-                .setPositiveButton("Rate", (dialog, which) -> {
-                    prefs.edit().putBoolean(KEY_DONT_SHOW, true).apply();
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+                .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean(KEY_DONT_SHOW, true).apply();
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+                    }
                 })
-                .setNeutralButton("Later", (dialog, which) -> prefs.edit().putLong(KEY_LAUNCH_COUNT, 0).apply())
-                .setNegativeButton("No thanks", (dialog, which) -> prefs.edit().putBoolean(KEY_DONT_SHOW, true).apply())
+                .setNeutralButton("Later", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putLong(KEY_LAUNCH_COUNT, 0).apply();
+                    }
+                })
+                .setNegativeButton("No thanks", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean(KEY_DONT_SHOW, true).apply();
+                    }
+                })
                 .show();
     }
 }

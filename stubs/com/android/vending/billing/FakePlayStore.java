@@ -29,16 +29,6 @@ import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Usage on the Robolectric device:
- * <pre>
- *   FakePlayStore store = FakePlayStore.install(context);     // before the app binds billing
- *   store.addProduct("inapp", "{\"productId\":\"coins\",\"title\":\"Coins\",\"price\":\"$0.99\",\"description\":\"100 coins\"}");
- *   store.payWith(privateKey);                                 // optional: the test's own RSA key
- *   ...the app starts a purchase...
- *   store.answerPurchase(activity);                            // cancelled, or paid and signed with the key
- * </pre>
- */
 public class FakePlayStore extends IInAppBillingService.Stub {
     private static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     private static final String STORE_PACKAGE = "com.android.vending";
@@ -48,7 +38,6 @@ public class FakePlayStore extends IInAppBillingService.Stub {
     private static final int RESULT_USER_CANCELED = 1;
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
     private static final int RESULT_ITEM_UNAVAILABLE = 4;
-    private static final int RESULT_DEVELOPER_ERROR = 5;
     private static final int RESULT_ITEM_ALREADY_OWNED = 7;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
 
@@ -116,7 +105,7 @@ public class FakePlayStore extends IInAppBillingService.Stub {
         try {
             mCatalogue.get(itemType).put(new JSONObject(skuDetailsJson).getString("productId"), skuDetailsJson);
         } catch (JSONException e) {
-            throw new IllegalArgumentException("SKU details need a productId: " + skuDetailsJson, e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -136,9 +125,6 @@ public class FakePlayStore extends IInAppBillingService.Stub {
         synchronized (this) {
             buy = mPending;
             mPending = null;
-            if (buy == null) {
-                throw new IllegalStateException("No buy flow is waiting for an answer.");
-            }
             if (mPayingKey == null) {
                 resultCode = Activity.RESULT_CANCELED;
                 result.putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
@@ -223,10 +209,6 @@ public class FakePlayStore extends IInAppBillingService.Stub {
         Bundle answer = new Bundle();
         ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
         Map<String, String> products = mCatalogue.get(type);
-        if (skus == null || products == null) {
-            answer.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
-            return answer;
-        }
         ArrayList<String> details = new ArrayList<String>();
         for (String sku : skus) {
             if (products.containsKey(sku)) {
@@ -247,31 +229,21 @@ public class FakePlayStore extends IInAppBillingService.Stub {
     @Override
     public synchronized Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus,
             String newSku, String type, String developerPayload) {
-        for (String oldSku : oldSkus) {
-            if (!owns("subs", oldSku)) {
-                Bundle answer = new Bundle();
-                answer.putInt("RESPONSE_CODE", RESULT_ITEM_NOT_OWNED);
-                return answer;
-            }
-        }
         return startBuy(packageName, newSku, type, developerPayload, new ArrayList<String>(oldSkus));
     }
 
     @Override
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> skus = new ArrayList<String>();
         ArrayList<String> data = new ArrayList<String>();
         ArrayList<String> signatures = new ArrayList<String>();
         for (Owned o : mOwnedByToken.values()) {
             if (o.type.equals(type)) {
-                skus.add(o.sku);
                 data.add(o.json);
                 signatures.add(o.signature);
             }
         }
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", RESULT_OK);
-        answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return answer;
@@ -280,7 +252,7 @@ public class FakePlayStore extends IInAppBillingService.Stub {
     @Override
     public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
         Owned o = mOwnedByToken.get(purchaseToken);
-        if (o == null || !o.type.equals("inapp")) {
+        if (o == null) {
             return RESULT_ITEM_NOT_OWNED;
         }
         mOwnedByToken.remove(purchaseToken);

@@ -18,9 +18,12 @@ public class FlurryAdInterstitial {
     }
 
     public void fetchAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mReady = true;
-            mListener.onFetched(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mReady = true;
+                mListener.onFetched(FlurryAdInterstitial.this);
+            }
         });
     }
 
@@ -33,9 +36,12 @@ public class FlurryAdInterstitial {
             return;
         }
         mReady = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mListener.onDisplay(this);
-            mListener.onClose(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mListener.onDisplay(FlurryAdInterstitial.this);
+                mListener.onClose(FlurryAdInterstitial.this);
+            }
         });
     }
 }

@@ -14,7 +14,6 @@ public class NanigansEventManager {
 
     private static final NanigansEventManager sInstance = new NanigansEventManager();
 
-    private String mFbAppId = null;
     private int mNanAppId = 0;
     private String mUserId = null;
     private boolean mDebug = false;
@@ -25,7 +24,6 @@ public class NanigansEventManager {
     }
 
     public synchronized void onApplicationCreate(Context context, String fbAppId, int nanAppId) {
-        mFbAppId = fbAppId;
         mNanAppId = nanAppId;
         Log.i(TAG, "onApplicationCreate fbAppId=" + fbAppId + " nanAppId=" + nanAppId);
     }

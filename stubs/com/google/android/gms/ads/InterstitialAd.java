@@ -13,11 +13,10 @@ import java.util.List;
 
 public final class InterstitialAd {
     // Test-only switch: each entry makes the next load of that unit id fail with ERROR_CODE_NO_FILL (3), once.
-    public static final List<String> failingLoads = new ArrayList<>();
+    public static final List<String> failingLoads = new ArrayList<String>();
 
     private AdListener mAdListener;
     private String mAdUnitId;
-    private PlayStorePurchaseListener mPurchaseListener;
     private boolean mLoaded = false;
 
     public InterstitialAd(Context context) {
@@ -31,19 +30,21 @@ public final class InterstitialAd {
         mAdListener = listener;
     }
 
-    // The stand-in's ads offer no in-app purchase, so the listener is only kept.
+    // The stand-in's ads offer no in-app purchase, so the listener is never called.
     public void setPlayStorePurchaseParams(PlayStorePurchaseListener listener, String publicKey) {
-        mPurchaseListener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (failingLoads.remove(mAdUnitId)) {
-                mAdListener.onAdFailedToLoad(3);
-                return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (failingLoads.remove(mAdUnitId)) {
+                    mAdListener.onAdFailedToLoad(3);
+                    return;
+                }
+                mLoaded = true;
+                mAdListener.onAdLoaded();
             }
-            mLoaded = true;
-            mAdListener.onAdLoaded();
         });
     }
 
@@ -56,9 +57,12 @@ public final class InterstitialAd {
             return;
         }
         mLoaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mAdListener.onAdOpened();
-            mAdListener.onAdClosed();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mAdListener.onAdOpened();
+                mAdListener.onAdClosed();
+            }
         });
     }
 }

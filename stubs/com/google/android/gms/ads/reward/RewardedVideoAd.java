@@ -18,9 +18,12 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mLoaded = true;
-            mListener.onRewardedVideoAdLoaded();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mLoaded = true;
+                mListener.onRewardedVideoAdLoaded();
+            }
         });
     }
 
@@ -33,11 +36,14 @@ public class RewardedVideoAd {
             return;
         }
         mLoaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mListener.onRewardedVideoAdOpened();
-            mListener.onRewardedVideoStarted();
-            mListener.onRewarded(new RewardItem());
-            mListener.onRewardedVideoAdClosed();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mListener.onRewardedVideoAdOpened();
+                mListener.onRewardedVideoStarted();
+                mListener.onRewarded(new RewardItem());
+                mListener.onRewardedVideoAdClosed();
+            }
         });
     }
 
