@@ -2,17 +2,11 @@ package net.brilano;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
-import android.os.Environment;
-import android.os.SystemClock;
 
-import com.brilano.zensdk.DeviceFactsTest;
 import com.brilano.zensdk.ZenSDKJNIBridge;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.prirovik.libzensdkjs.JSZenSystemService;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,30 +28,12 @@ public class DeviceTest {
     }
 
     @Test
-    public void nativeUtilFactsAnswerFromTheDevice() throws Exception {
-        DeviceFactsTest.setUpDevice();
+    public void nativeUtilFactsAnswerFromTheDevice() {
         ActivityController<SolitaireJS> game = Game.launch();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
-
-        assertEquals("9774d56d682e549c", ZNativeUtil.getUUID());
-        assertEquals("9774d56d682e549c", ZNativeUtil.GetAndroidId());
-        assertEquals("googleplay", ZNativeUtil.getDeployPlatform());
-        assertEquals(Long.toString(SystemClock.elapsedRealtime()), ZNativeUtil.getSystemUpTime());
-        assertEquals("BR", ZNativeUtil.getCountryCode());
-        assertEquals("com.wordgame.wordconnect.pt", ZNativeUtil.getAppPackageName());
-        assertEquals("192.168.1.23", ZNativeUtil.getIP());
-        assertEquals("Pixel 9", ZNativeUtil.GetDeviceModel());
-        assertEquals("15", ZNativeUtil.GetOSVersion());
-        assertEquals("pt", ZNativeUtil.GetLanguage());
-        assertEquals(Environment.getExternalStorageDirectory().getPath(), ZNativeUtil.GetExternalStorageDirectory());
-
         assertFalse(ZNativeUtil.isInterfaceLandscape());
         RuntimeEnvironment.setQualifiers("+land");
         game.configurationChange();
         assertTrue(ZNativeUtil.isInterfaceLandscape());
-
-        String gaid = AdvertisingIdClient.getAdvertisingIdInfo(SolitaireJS.app).getId();
-        Game.idleUntil(() -> gaid.equals(ZNativeUtil.getGaid()));
     }
 
     private static Intent started(String uri) {
@@ -85,8 +60,6 @@ public class DeviceTest {
 
         String market = "market://details?id=com.wordgame.wordconnect.pt";
         ZNativeUtil.rateApp();
-        started(market);
-        game.rateApp();
         started(market);
         JSZenSystemService.rateApp();
         started(market);

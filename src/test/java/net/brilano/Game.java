@@ -1,9 +1,13 @@
 package net.brilano;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.vending.billing.FakePlayStore;
+import com.brilano.ad.ZenAdManager;
+import com.brilano.rewardedvideo.AdmobRewardedVideo;
 import com.brilano.zensdk.ZenSDKJNIBridge;
 
 import java.lang.reflect.Method;
@@ -13,9 +17,11 @@ import nativelayer.NativeCalls;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +86,30 @@ public class Game {
     public static String heard(String name) {
         idleUntil(() -> !NativeCalls.calls(name).isEmpty());
         return NativeCalls.calls(name).get(NativeCalls.calls(name).size() - 1);
+    }
+
+    /** Drops the ad channels, which ZenAdManager keeps past the activity's end, so a launch starts with none as in a new process. */
+    public static void resetAdManager() {
+        ReflectionHelpers.setStaticField(ZenAdManager.class, "mInstance", null);
+    }
+
+    /** nativeIsRewardedVideoReady answers from the last refresh and posts the next: ask, let it run, ask again (and let that run). */
+    public static boolean admobVideoReady() {
+        AdmobRewardedVideo.nativeIsRewardedVideoReady();
+        idle();
+        boolean ready = AdmobRewardedVideo.nativeIsRewardedVideoReady();
+        idle();
+        return ready;
+    }
+
+    /** Builds the ad activity the game started, as Android would, checks its title and closes it with its close button. */
+    public static <T extends Activity> T closeStarted(Class<T> cls, int closeButton, String title, int titleView) {
+        ActivityController<T> view = Robolectric.buildActivity(cls,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        assertEquals(title, ((TextView) view.get().findViewById(titleView)).getText().toString());
+        view.get().findViewById(closeButton).performClick();
+        view.pause().stop().destroy();
+        return view.get();
     }
 }

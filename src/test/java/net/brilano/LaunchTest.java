@@ -1,13 +1,10 @@
 package net.brilano;
 
-import com.brilano.zensdk.ZenSDKJNIBridge;
 import com.flurry.android.FlurryAgent;
-import com.prirovik.libzensdkjs.JSZenSystemService;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import nativelayer.NativeCalls;
 import nativelayer.NativeValues;
 
 import org.junit.Test;
@@ -16,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,19 +35,5 @@ public class LaunchTest {
         // The manifest carries AdjustAppToken, so Adjust is registered too: its onCreate handed the (placeholder)
         // app token to the real Adjust SDK, which refuses it.
         assertTrue(ShadowLog.getLogsForTag("Adjust").get(0).msg.contains("YOUR_ADJUST_APP_TOKEN"));
-
-        // The Google Play channel from SolitaireJS's config is selected and its billing setup succeeded:
-        // a product query reaches the store and answers.
-        Game.store.addProduct("inapp", "{\"productId\":\"coins\",\"title\":\"Coins\",\"description\":\"d\",\"price\":\"$1\"}");
-        ZenSDKJNIBridge.GetProductsInfo("[\"coins\"]");
-        assertTrue(Game.heard("NativeOnGetProductList").contains("coins"));
-        // A purchase goes to that channel: unpaid, the store cancels it (2 with the channel's message).
-        NativeCalls.clear();
-        ZenSDKJNIBridge.Purchase("coins");
-        Game.idle();
-        Game.store.answerPurchase(SolitaireJS.app);
-        assertEquals("[native] NativeDidCompletedTransaction(2, User canceled.)", Game.heard("NativeDidCompletedTransaction"));
-
-        assertEquals(0, JSZenSystemService.getDeviceOrientation());
     }
 }

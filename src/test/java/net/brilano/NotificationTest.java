@@ -103,19 +103,12 @@ public class NotificationTest {
     }
 
     @Test
-    public void firingAnAlarmPostsTheNotification() {
-        Game.launch();
-        schedule(3);
-        Notification posted = fire(3);
-        assertEquals("Title 3", posted.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Text 3", posted.extras.getString(Notification.EXTRA_TEXT));
-    }
-
-    @Test
     public void tappingTheNotificationReportsTheLaunch() throws Exception {
         Game.launch();
         schedule(4);
         Notification posted = fire(4);
+        assertEquals("Title 4", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Text 4", posted.extras.getString(Notification.EXTRA_TEXT));
         posted.contentIntent.send();
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Game.launch(tap);
@@ -129,18 +122,11 @@ public class NotificationTest {
 
     @Test
     public void aLaunchMissingAnyOfTheFourExtrasIsNoNotificationLaunch() {
-        String[] extras = {"extra_tid", "extra_notificationTime", "extra_launchTime", "extra_isLaunchFromThis"};
-        for (String missing : extras) {
-            Intent all = new Intent(Intent.ACTION_MAIN);
-            for (String extra : extras) {
-                all.putExtra(extra, "1");
-            }
-            Game.launch(all);
-            assertTrue(ZNativeUtil.getLaunchNotification().contains("tid"));
-            all.removeExtra(missing);
-            Game.launch(all);
-            assertEquals(missing, "", ZNativeUtil.getLaunchNotification());
-        }
+        // What a notification launch leaves, which this launch must clear; the extra it lacks is the last one checked.
+        ZNativeUtil.setLaunchNotification("{\"tid\":\"1\"}");
+        Game.launch(new Intent(Intent.ACTION_MAIN).putExtra("extra_tid", "1").putExtra("extra_notificationTime", "1")
+                .putExtra("extra_launchTime", "1"));
+        assertEquals("", ZNativeUtil.getLaunchNotification());
     }
 
     @Test

@@ -29,21 +29,12 @@ public class RewardedVideoTest {
     private static final List<String> PLAYED = Arrays.asList("[native] OnRewardedVideoBegin()",
             "[native] OnRewardedVideoFinished()", "[native] OnRewardedVideoEnd()");
 
-    /** nativeIsRewardedVideoReady answers from the last refresh and posts the next: ask, let it run, ask again (and let that run). */
-    private static boolean admobReady() {
-        AdmobRewardedVideo.nativeIsRewardedVideoReady();
-        Game.idle();
-        boolean ready = AdmobRewardedVideo.nativeIsRewardedVideoReady();
-        Game.idle();
-        return ready;
-    }
-
     @Test
     public void admobRewardedVideoLoadsPlaysAndRewardsTheGame() {
         ActivityController<SolitaireJS> game = Game.launch();
         // The first request waits 10 s from setup.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertTrue(admobReady());
+        assertTrue(Game.admobVideoReady());
 
         NativeCalls.clear();
         AdmobRewardedVideo.nativeShowRewardedVideo();

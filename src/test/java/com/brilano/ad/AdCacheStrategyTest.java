@@ -11,7 +11,9 @@ import java.util.List;
 
 import nativelayer.NativeCalls;
 import nativelayer.NativeValues;
+import net.brilano.Game;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheStrategyTest {
     @Before
-    public void freshLaunch() throws Exception {
+    public void freshLaunch() {
         InterstitialAdTest.launchWithNoChannels();
+    }
+
+    @After
+    public void end() {
+        Game.end();
     }
 
     private static void admob(int strategy, String unitsConfigs, String... unitIds) throws Exception {

@@ -7,7 +7,6 @@ import com.brilano.thirdparty.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -17,6 +16,7 @@ import net.brilano.Game;
 
 import static net.brilano.Game.bridge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,21 +39,23 @@ public class InterstitialAdTest {
 
 
     /**
-     * Each test starts with no channel registered, as in a fresh process. Only the process's first launch registers Chartboost
-     * (a later one fails in ZenSDK.Initialize before it gets there), so the game's own initChartboost follows.
+     * Each test starts as in a fresh process: the previous test's game has ended, so the launch sets the SDK up again, and
+     * its only ad channel is Chartboost's, which SolitaireJS.onCreate registers.
      */
     @Before
-    public void freshLaunch() throws Exception {
+    public void freshLaunch() {
         launchWithNoChannels();
     }
 
-    static void launchWithNoChannels() throws Exception {
-        Field instance = ZenAdManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    @After
+    public void end() {
+        Game.end();
+    }
+
+    static void launchWithNoChannels() {
+        Game.resetAdManager();
         InterstitialAd.failingLoads.clear();
         Game.launch();
-        bridge("initChartboost", "appId", "appSignature", 3);
     }
 
     static void registerAll() throws Exception {
@@ -62,7 +64,6 @@ public class InterstitialAdTest {
         bridge("initFacebookAd", "fb1", 8);
         bridge("initFacebookAd", new String[]{"fb2"}, 4, "[{}]", "", "", "{}", 8);
         bridge("initAolAd", "site", "aol1", 3);
-        bridge("initChartboost", "appId", "appSignature", 3);
         bridge("initAdChannelSlot", "slot1", SLOT);
         bridge("initAppLovin");
         bridge("initFacebookNativeAd", new String[]{"n1"}, 3, 1, 5);
@@ -72,7 +73,7 @@ public class InterstitialAdTest {
     @Test
     public void setUpRegistersEachChannelOnceUnderItsName() throws Exception {
         registerAll();
-        // The second initFacebookAd and initChartboost find their names taken: the game hears of the first ones only.
+        // The second initFacebookAd finds its name taken: the game hears of the first one only. Chartboost's is the launch's.
         assertEquals(Arrays.asList("[native] OnRegisterAdChannel(adchannel_admob, 10, false, false)",
                 "[native] OnRegisterAdChannel(adchannel_admob_nofloor, 5, false, false)",
                 "[native] OnRegisterAdChannel(adchannel_aol, 3, false, false)",
@@ -122,10 +123,9 @@ public class InterstitialAdTest {
 
     @Test
     public void showAdWhenReadyReportsNotReadyAtOnceThenShowsWhenLoaded() throws Exception {
-        bridge("initAdmob", new String[]{"a1"}, 4, "[]", "", "", new String[0], "", "{}");
         bridge("initFacebookAd", new String[]{"fb2"}, 4, "[{}]", "", "", "{}", 8);
         bridge("initAdmobNoFloor", "nf1", 5);
-        for (String channel : new String[]{ADMOB, FACEBOOK, NO_FLOOR, CHARTBOOST}) {
+        for (String channel : new String[]{FACEBOOK, NO_FLOOR, CHARTBOOST}) {
             NativeCalls.clear();
             bridge("ShowAdWhenReady", channel, 3);
             assertEquals(Arrays.asList("[native] onAdFinished(" + channel + ", 3, 1)", "[native] onAdFinished(" + channel + ", 3, 0)"),
@@ -188,11 +188,10 @@ public class InterstitialAdTest {
 
     @Test
     public void crossPromotionShowsOnChartboostOnlyAtItsLocation() throws Exception {
-        bridge("initAdmob", new String[]{"a1"}, 4, "[]", "", "", new String[0], "", "{}");
         bridge("initFacebookAd", "fb1", 8);
         bridge("initAdmobNoFloor", "nf1", 5);
         bridge("initAdChannelSlot", "slot1", SLOT);
-        for (String channel : new String[]{ADMOB, FACEBOOK, NO_FLOOR, "slot1"}) {
+        for (String channel : new String[]{FACEBOOK, NO_FLOOR, "slot1"}) {
             bridge("ShowCrossPromoteADByChannel", channel, 0, 2);
             assertEquals("[native] onAdFinished(" + channel + ", 2, 2)", Game.heard("onAdFinished"));
             assertEquals("[native] nativeShowAdFailed(" + channel + ", 2)", Game.heard("nativeShowAdFailed"));

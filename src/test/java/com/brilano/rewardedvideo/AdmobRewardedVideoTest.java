@@ -17,14 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobRewardedVideoTest {
-    private static boolean ready() {
-        AdmobRewardedVideo.nativeIsRewardedVideoReady();
-        Game.idle();
-        boolean ready = AdmobRewardedVideo.nativeIsRewardedVideoReady();
-        Game.idle();
-        return ready;
-    }
-
     private static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -37,7 +29,7 @@ public class AdmobRewardedVideoTest {
         // Without a unit id nothing is requested, even after 10 s.
         video.init(new ZenRewardedVideoAdapterConfig(), SolitaireJS.app);
         later(11);
-        assertFalse(ready());
+        assertFalse(Game.admobVideoReady());
 
         ZenRewardedVideoAdapterConfig config = new ZenRewardedVideoAdapterConfig();
         config.admobUnitId = "unit";
@@ -45,14 +37,14 @@ public class AdmobRewardedVideoTest {
         // Nothing is loaded: a show plays nothing and does not stop loading.
         AdmobRewardedVideo.nativeShowRewardedVideo();
         Game.idle();
-        assertTrue(ready());
+        assertTrue(Game.admobVideoReady());
 
         // The next request goes out only more than 10 s after the last one.
         AdmobRewardedVideo.nativeShowRewardedVideo();
         Game.heard("OnRewardedVideoEnd");
         later(9);
-        assertFalse(ready());
+        assertFalse(Game.admobVideoReady());
         later(2);
-        assertTrue(ready());
+        assertTrue(Game.admobVideoReady());
     }
 }

@@ -21,13 +21,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The AdMob SDK's part is played here: it hands each custom event a listener, asks it to load, then to show. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +55,6 @@ public class AdmobCustomEventTest {
         return admob;
     }
 
-    /** Drives the native ad activity the event started, and closes it with its close button. */
-    static void closeStarted(Class<? extends android.app.Activity> cls, int closeButton, String title, int titleView) {
-        ActivityController<? extends android.app.Activity> view = Robolectric.buildActivity(cls,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Game.idle();
-        assertEquals(title, ((TextView) view.get().findViewById(titleView)).getText().toString());
-        view.get().findViewById(closeButton).performClick();
-        view.pause().stop().destroy();
-    }
-
     @Test
     public void chartboostEventLoadsAndShowsThroughTheChartboostChannel() {
         Game.launch();
@@ -88,7 +74,7 @@ public class AdmobCustomEventTest {
         Game.launch();
         AdMob admob = loadAndShow(new FacebookNativeAdmobCustomEventInterstitial(), "p1");
         assertEquals(List.of("received", "present"), admob.heard);
-        closeStarted(OneFacebookNativeAdView.class, R.id.native_ad_close_button, "Title of p1", R.id.native_ad_title);
+        Game.closeStarted(OneFacebookNativeAdView.class, R.id.native_ad_close_button, "Title of p1", R.id.native_ad_title);
         assertEquals(List.of("received", "present", "dismiss"), admob.heard);
     }
 
@@ -96,7 +82,7 @@ public class AdmobCustomEventTest {
     public void facebookNativeEventShowsTwoPlacementsOnceBothLoaded() {
         Game.launch();
         AdMob admob = loadAndShow(new FacebookNativeAdmobCustomEventInterstitial(), "p1: p2");
-        closeStarted(FacebookNativeAdView.class, R.id.close_button, "Title of p2", R.id.bottom_ad_title_label);
+        Game.closeStarted(FacebookNativeAdView.class, R.id.close_button, "Title of p2", R.id.bottom_ad_title_label);
         assertEquals(List.of("received", "present", "dismiss"), admob.heard);
     }
 

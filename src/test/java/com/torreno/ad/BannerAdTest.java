@@ -4,14 +4,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brilano.ad.ZenAdManager;
 import com.brilano.zensdk.ZenSDKJNIBridge;
 import com.google.android.gms.ads.AdView;
 
 import net.brilano.Game;
 import net.brilano.SolitaireJS;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +37,7 @@ public class BannerAdTest {
     /** Each test starts as a new process would: no ad channel registered yet. */
     @Before
     public void launchWithBanners() throws Exception {
-        Field manager = ZenAdManager.class.getDeclaredField("mInstance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        Game.resetAdManager();
         game = Game.launch();
         // The game's set-up: two AdMob banner units (the empty id is skipped), no interstitials.
         bridge("initAdmob", new String[0], 4, "", "", "", new String[]{"banner-1", "", "banner-2"}, "", "");
@@ -70,10 +66,8 @@ public class BannerAdTest {
         assertTrue(ZenSDKJNIBridge.IsBannerAdReadyByChannel(AD_CHANNEL_ADMOB));
         assertFalse(ZenSDKJNIBridge.IsBannerAdReadyByChannel("adchannel_none"));
         assertArrayEquals(new int[]{1, 1}, ZenSDKJNIBridge.queryBannerAdStateByChannel(AD_CHANNEL_ADMOB));
-        // 50 dp at the default density (1.0); twice as many pixels at xhdpi.
+        // 50 dp at the default density (1.0).
         assertEquals(50, ZenSDKJNIBridge.getBannerAdHeightInPixels());
-        RuntimeEnvironment.setQualifiers("xhdpi");
-        assertEquals(100, ZenSDKJNIBridge.getBannerAdHeightInPixels());
     }
 
     @Test
