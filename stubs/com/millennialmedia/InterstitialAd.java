@@ -1,4 +1,4 @@
-// Stand-in for the Millennial Media SDK's InterstitialAd: every load fills; a show of a loaded ad reports shown, then closed, on the
+// Stand-in for the Millennial Media SDK's InterstitialAd: an empty placement id is refused; every load fills; a show of a loaded ad reports shown, then closed, on the
 // main looper, and a show of an unloaded one reports a failed show.
 package com.millennialmedia;
 
@@ -14,6 +14,9 @@ public class InterstitialAd {
     }
 
     public static InterstitialAd createInstance(String placementId) throws MMException {
+        if (placementId == null || placementId.isEmpty()) {
+            throw new MMException();
+        }
         return new InterstitialAd();
     }
 

@@ -11,6 +11,7 @@ class AdCacheWithConfigStrategy extends AdCacheStrategy {
 	private int m_currentAdUnitIndex = 0;
 	private int m_currentAdCacheRoundNum = 0;
 	private boolean m_cached = false;
+	private Runnable m_pendingCaching = null;
 
 	public AdCacheWithConfigStrategy(
 			InterstitialViewManager interstitialViewManager) {
@@ -76,9 +77,13 @@ class AdCacheWithConfigStrategy extends AdCacheStrategy {
 		final Runnable cacheAd = new Runnable() {
 			@Override
 			public void run() {
-				cacheImpl();
+				// Only the latest timer goes on; one that cacheAgain has replaced ends its chain.
+				if (m_pendingCaching == this) {
+					cacheImpl();
+				}
 			}
 		};
+		m_pendingCaching = cacheAd;
 
 		final int adCacheInterval = m_interstitialViewManager.getCacheInterval();
 		ZenSDK.AsyncRunOnUiThreadDelayed(cacheAd, adCacheInterval * 1000L);
@@ -86,8 +91,8 @@ class AdCacheWithConfigStrategy extends AdCacheStrategy {
 
 	private void cacheAgain() {
 		final int adCacheRoundNum = m_interstitialViewManager.getCacheRoundNum();
-		// Restarts only when the previous run has finished, so timers that are still pending are
-		// not duplicated.
+		// Restarts only when the previous run has finished; a timer of that run that is still
+		// pending is replaced by the new one.
 		final boolean cacheDone = m_cached ? true
 				: (m_currentAdCacheRoundNum == adCacheRoundNum ? true : false);
 		if (cacheDone) {

@@ -462,16 +462,15 @@ public class InterstitialViewManager
 					}
 
 					InterstitialViewItem nextDataItem = m_data.get(index);
-					// Recurses from the next item until an INITIAL one is found; if none is
-					// INITIAL the recursion never ends and overflows the stack.
+					// Goes on from the next item, once round the list at most, until an INITIAL one
+					// is found; if none is INITIAL nothing is visited.
+					for(int count = 1; count < m_data.size() && !nextDataItem.getController().isInStateInitial(); ++count)
+					{
+						nextDataItem = m_data.get(++index % m_data.size());
+					}
 					if(nextDataItem.getController().isInStateInitial())
 					{
 						dataItemVisitor.visitDataItem(nextDataItem);
-					}
-					else
-					{
-						String nextAdUnitId = nextDataItem.getController().getAdUnitId();
-						visitNextInitialDataItem(nextAdUnitId, dataItemVisitor);
 					}
 
 					break;

@@ -19,8 +19,8 @@ public class ZenAdChannelAol extends ZenNonFloorAdChannelBase {
         super(activity);
 
         m_placementId = placementId;
-        // If the SDK setup throws, m_interstitialAd stays null, and later calls to load or show
-        // will throw NullPointerException.
+        // If the SDK setup throws, m_interstitialAd stays null, and every load fails at once, so
+        // the ad is never shown.
         try {
             AppInfo appInfo = new AppInfo();
             appInfo.setSiteId(siteId);
@@ -51,6 +51,10 @@ public class ZenAdChannelAol extends ZenNonFloorAdChannelBase {
 
     @Override
     protected void loadAdImpl() {
+        if (m_interstitialAd == null) {
+            onLoadFailedImpl("the interstitial ad was not created");
+            return;
+        }
         // Loads with null as the second argument, so no extra options are passed.
         m_interstitialAd.load(m_activity, null);
     }

@@ -334,11 +334,16 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 
     /**
      * Ignores priority and picks a channel at random. An empty m_adChannels (after a config
-     * failure) makes get(0) throw.
+     * failure) reports the show as failed.
      */
     @Override
     public void showAdWhenReady(int i) {
         int sizeOfAdChannels = m_adChannels.size();
+        if (sizeOfAdChannels == 0) {
+            Notify_OnAdFinished(m_channelName, i, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+            ZenInterstitialAdListener.onShowAdFailed(m_channelName, i);
+            return;
+        }
         int randAdChannelIndex = (int) (sizeOfAdChannels * Math.random());
         ZenSDKAdChannel adChannel = m_adChannels.get(randAdChannelIndex);
         adChannel.showAdWhenReady(i);

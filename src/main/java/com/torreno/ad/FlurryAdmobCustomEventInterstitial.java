@@ -21,7 +21,7 @@ public class FlurryAdmobCustomEventInterstitial implements CustomEventInterstiti
     @Override
     public void requestInterstitialAd (CustomEventInterstitialListener listener, Activity activity, String label, String pubId, MediationAdRequest request, Object customEventExtra) {
         // A second request while an ad is still held is ignored, so the first listener stays in
-        // place. The field is cleared only on close or app exit.
+        // place. The field is cleared on close, app exit or a failed fetch.
         if (m_flurryAdInterstitial == null) {
             m_listener = listener;
             m_flurryAdInterstitial = new FlurryAdInterstitial(activity, pubId);
@@ -85,6 +85,8 @@ public class FlurryAdmobCustomEventInterstitial implements CustomEventInterstiti
         // notifying the listener.
         switch (adErrorType) {
             case FETCH:
+                // Dropping the failed ad lets the next requestInterstitialAd fetch again.
+                m_flurryAdInterstitial = null;
                 m_listener.onFailedToReceiveAd();
                 break;
             default:

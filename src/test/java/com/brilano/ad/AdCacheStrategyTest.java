@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static net.brilano.Game.bridge;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +72,16 @@ public class AdCacheStrategyTest {
         assertEquals(Arrays.asList("try a", "try b", "failed a", "loaded b"), loads());
         bridge("ShowAdByChannel", InterstitialAdTest.ADMOB, 1);
         assertEquals(Arrays.asList("try a", "loaded a"), loads());
+    }
+
+    @Test
+    public void syncUntilAllDoneFindsNoNextInitialUnitOnceEveryUnitIsLoaded() throws Exception {
+        admob(NativeValues.AD_CACHE_STRATEGY_SYNC_UNTIL_ALL_DONE, "[]", "a", "b");
+        bridge("LoadAD");
+        InterstitialViewManager units = ReflectionHelpers.getField(ZenAdManager.getInstance().getAdChannel(InterstitialAdTest.ADMOB), "m_interstitialViewManager");
+        List<String> visited = new ArrayList<>();
+        units.visitNextInitialDataItem("a", item -> visited.add(item.getController().getAdUnitId()));
+        assertEquals(Arrays.asList(), visited);
     }
 
     @Test
@@ -148,5 +159,19 @@ public class AdCacheStrategyTest {
         bridge("informChannelIfShowAdFailed", 1);
         idleFor(20);
         assertEquals(Arrays.asList("try d", "failed d", "try d", "loaded d"), loads());
+    }
+
+    @Test
+    public void cacheWithConfigStartsOverOnceWhenAnAdIsShownWhileItsNextTryIsPending() throws Exception {
+        bridge("initAdmob", new String[0], NativeValues.AD_CACHE_STRATEGY_CACHE_WITH_CONFIG, "", "d", "{}",
+                new String[0], "bd", "{\"cacheRoundNum\":2,\"cacheInterval\":10}");
+        bridge("LoadAD");
+        idleFor(12);
+        assertEquals(Arrays.asList("try d", "loaded d"), loads());
+        failNextLoads("d", "d", "d", "d", "d", "d", "d");
+        bridge("ShowAdByChannel", InterstitialAdTest.ADMOB, 1);
+        // The next try 8 s on is dropped: the rounds start over 10 s after the show, and end after two.
+        idleFor(60);
+        assertEquals(Arrays.asList("try d", "failed d", "try d", "failed d"), loads());
     }
 }

@@ -135,6 +135,23 @@ public class InterstitialAdTest {
     }
 
     @Test
+    public void channelsWhoseSetUpFailedReportFailures() throws Exception {
+        // A slot whose config lacks its "facebook" section has no channels: the show fails.
+        bridge("initAdChannelSlot", "slot2", "{\"admob\":{\"android\":[\"s1\"],\"androidParams\":[]}}");
+        bridge("ShowAdWhenReady", "slot2", 4);
+        assertEquals(Arrays.asList("[native] onAdFinished(slot2, 4, 2)"), NativeCalls.calls("onAdFinished"));
+        assertEquals(Arrays.asList("[native] nativeShowAdFailed(slot2, 4)"), NativeCalls.calls("nativeShowAdFailed"));
+
+        // The AOL SDK refuses the placement id: the channel's loads fail.
+        bridge("initAolAd", "site", "", 3);
+        NativeCalls.clear();
+        bridge("ShowAdWhenReady", AOL, 5);
+        assertEquals(Arrays.asList("[native] onAdFinished(adchannel_aol, 5, 1)"), NativeCalls.calls("onAdFinished"));
+        assertEquals(Arrays.asList("[native] nativeLoadAdFailed(adchannel_aol, , the interstitial ad was not created)"),
+                NativeCalls.calls("nativeLoadAdFailed"));
+    }
+
+    @Test
     public void showAdByEcpmsShowsTheFirstLoadedListedUnit() throws Exception {
         // Nothing is loaded: the game hears NOT_READY from the invalid channel, and every channel is told to load.
         bridge("showAdByEcpms", new String[]{"Default"}, 4);

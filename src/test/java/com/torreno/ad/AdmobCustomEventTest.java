@@ -8,6 +8,7 @@ import com.brilano.ad.FacebookNativeAdView;
 import com.brilano.ad.OneFacebookNativeAdView;
 import com.brilano.ad.banner.fbnative.FbNativeAdmobCustomBanner;
 import com.brilano.thirdparty.R;
+import com.flurry.android.ads.FlurryAdInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.AdSize;
@@ -65,7 +66,14 @@ public class AdmobCustomEventTest {
     @Test
     public void flurryEventLoadsAndShows() {
         Game.launch();
-        AdMob admob = loadAndShow(new FlurryAdmobCustomEventInterstitial(), "flurry-space");
+        // A failed fetch lets the next request fetch again.
+        FlurryAdInterstitial.failingFetches.add("flurry-space");
+        FlurryAdmobCustomEventInterstitial event = new FlurryAdmobCustomEventInterstitial();
+        AdMob failed = new AdMob();
+        event.requestInterstitialAd(failed, SolitaireJS.app, "label", "flurry-space", null, null);
+        Game.idle();
+        assertEquals(List.of("failed"), failed.heard);
+        AdMob admob = loadAndShow(event, "flurry-space");
         assertEquals(List.of("received", "present", "dismiss"), admob.heard);
     }
 
