@@ -15,6 +15,7 @@ import com.brilano.payment.v1.ZenPaymentChannelManagerV1;
 import com.brilano.paymentsmall.ZenPaymentChannelManager;
 import com.brilano.pn.ZenPnUser;
 import com.brilano.tracking.ZenTrackingManager;
+import com.brilano.types.ZEN_AD_SHOW_RESULTS;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,6 +241,11 @@ public class ZenSDKJNIBridge
 			@Override
 			public void run() {
                 ZenSDKAdChannel channel = ZenAdManager.getInstance().getAdChannel(adChannel);
+                if (channel == null) {
+                    ZenLog.print(TAG, "Channel \"" + adChannel + "\" does not exist!");
+                    ZenSDKAdChannel.Notify_OnAdFinished(adChannel, iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
+                    return;
+                }
                 ZenLog.print(TAG, "Channel \"" + channel.getChannelName() + "\" has ad ready! Show it!");
                 channel.showAd(iFlag);
 			}
@@ -372,12 +378,12 @@ public class ZenSDKJNIBridge
     }
 
     /**
-     * This method returns whatever the channel reports, with no lookup check of its own.
+     * This method returns whatever the channel reports; a name that is not registered gives null, as a channel without banners does.
      */
     public static int[] queryBannerAdStateByChannel(final String channel) {
 
         ZenSDKAdChannel adChannel = ZenAdManager.getInstance().getAdChannel(channel);
-        return adChannel.queryBannerAdStateByChannel();
+        return adChannel == null ? null : adChannel.queryBannerAdStateByChannel();
     }
 
     
@@ -724,7 +730,7 @@ public class ZenSDKJNIBridge
     private static boolean isAdChannelReady(final String channel) {
 
         ZenSDKAdChannel adChannel = ZenAdManager.getInstance().getAdChannel(channel);
-        return adChannel.isAdReady();
+        return adChannel != null && adChannel.isAdReady();
     }
 
     private static void setChartboostLocation(final String location){

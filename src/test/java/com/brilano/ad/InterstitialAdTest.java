@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,15 @@ public class InterstitialAdTest {
         // The AdMob SDK reports a click as the user leaving the app.
         ((AdListener) ZenAdManager.getInstance().getAdChannel(ADMOB).getLoadedAdUnits().get("a1")).onAdLeftApplication();
         assertEquals("[native] nativeClickAd(adchannel_admob, a1)", Game.heard("nativeClickAd"));
+    }
+
+    @Test
+    public void aChannelThatIsNotRegisteredIsNotReadyAndItsShowReportsNotReady() throws Exception {
+        assertFalse((Boolean) bridge("isAdChannelReady", "adchannel_unknown"));
+        assertNull(bridge("queryBannerAdStateByChannel", "adchannel_unknown"));
+        NativeCalls.clear();
+        bridge("ShowAdByChannel", "adchannel_unknown", 6);
+        assertEquals(Arrays.asList("[native] onAdFinished(adchannel_unknown, 6, 1)"), NativeCalls.calls("onAdFinished"));
     }
 
     @Test
