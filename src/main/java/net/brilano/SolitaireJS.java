@@ -1,5 +1,6 @@
 package net.brilano;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -401,8 +402,12 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener{
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                SolitaireJS.app.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(GameApplication.appConfig.getMarketUrl())));
+                try {
+                    SolitaireJS.app.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            .parse(GameApplication.appConfig.getMarketUrl())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

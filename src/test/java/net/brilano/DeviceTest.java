@@ -73,6 +73,13 @@ public class DeviceTest {
         openUrl.invoke(null, "https://example.com/bridge");
         started("https://example.com/bridge");
 
+        // A phone without a store or an app for the link: nothing opens, and the game goes on.
+        shadowOf(game.getApplication()).checkActivities(true);
+        ZNativeUtil.rateApp();
+        JSZenSystemService.rateApp();
+        JSZenSystemService.openUrl(market);
+        Game.idle();
+
         JSZenSystemService.setDeviceOrientation(1);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
         JSZenSystemService.setDeviceOrientation(2);

@@ -1,6 +1,7 @@
 package com.prirovik.libzensdkjs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -129,7 +130,11 @@ public class JSZenSystemService {
 		ZenSDK.AsyncRunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUrl())));
+				try {
+					mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUrl())));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
@@ -156,14 +161,18 @@ public class JSZenSystemService {
 	}
 	
 	/**
-	 * A malformed or unhandled URL makes startActivity throw on the UI thread, because nothing
-	 * catches it here.
+	 * A URL that no app handles, such as a market link on a device without a store, opens
+	 * nothing.
 	 */
 	public static final void openUrl(final String url) {
 		ZenSDK.AsyncRunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
