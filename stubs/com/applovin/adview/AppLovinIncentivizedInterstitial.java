@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial (rewarded video): every preload fills; a show of a preloaded video
-// reports displayed, playback began and ended, reward verified, hidden, on the main looper.
+// reports displayed, playback began and ended, reward verified, hidden, on the main looper; a test can have the next show
+// closed early (not fully watched) or its reward rejected.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -15,6 +16,9 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import java.util.HashMap;
 
 public class AppLovinIncentivizedInterstitial {
+    public static boolean nextClosedEarly = false;
+    public static boolean nextRewardRejected = false;
+
     private AppLovinAd mAd;
 
     public static AppLovinIncentivizedInterstitial create(Context context) {
@@ -42,14 +46,21 @@ public class AppLovinIncentivizedInterstitial {
             return;
         }
         final AppLovinAd ad = mAd;
+        final boolean closedEarly = nextClosedEarly, rewardRejected = nextRewardRejected;
         mAd = null;
+        nextClosedEarly = false;
+        nextRewardRejected = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 displayListener.adDisplayed(ad);
                 playbackListener.videoPlaybackBegan(ad);
-                playbackListener.videoPlaybackEnded(ad, 100.0, true);
-                rewardListener.userRewardVerified(ad, new HashMap<String, String>());
+                playbackListener.videoPlaybackEnded(ad, closedEarly ? 40.0 : 100.0, !closedEarly);
+                if (rewardRejected) {
+                    rewardListener.userRewardRejected(ad, new HashMap<String, String>());
+                } else {
+                    rewardListener.userRewardVerified(ad, new HashMap<String, String>());
+                }
                 displayListener.adHidden(ad);
             }
         });

@@ -2,6 +2,7 @@ package net.brilano;
 
 import android.os.Looper;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.brilano.rewardedvideo.AdmobRewardedVideo;
 import com.brilano.zensdk.ZenSDK;
 import com.brilano.zensdk.ZenSDKJNIBridge;
@@ -64,5 +65,15 @@ public class RewardedVideoTest {
         Game.heard("OnRewardedVideoEnd");
         assertEquals(PLAYED, NativeCalls.log());
         assertTrue(ReflectionHelpers.callStaticMethod(ZenSDKJNIBridge.class, "IsApplovinRewardedVideoReady"));
+
+        // A video closed early, or one whose reward is rejected, ends without the reward.
+        for (boolean closedEarly : new boolean[] {true, false}) {
+            AppLovinIncentivizedInterstitial.nextClosedEarly = closedEarly;
+            AppLovinIncentivizedInterstitial.nextRewardRejected = !closedEarly;
+            NativeCalls.clear();
+            ReflectionHelpers.callStaticMethod(ZenSDKJNIBridge.class, "ShowApplovinRewardedVideo");
+            Game.heard("OnRewardedVideoEnd");
+            assertEquals(Arrays.asList(PLAYED.get(0), PLAYED.get(2)), NativeCalls.log());
+        }
     }
 }

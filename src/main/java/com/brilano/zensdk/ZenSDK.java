@@ -106,6 +106,8 @@ public class ZenSDK {
 	private static final String SHARED_IMAGE_FILE = "shared_img.png";
 
 	private static AppLovinIncentivizedInterstitial mAppLovinIncentivizedInterstitial = null;
+	private static boolean mAppLovinRewardVerified = false;
+	private static boolean mAppLovinVideoFullyWatched = false;
 
 	private static class ApplovinRewardedVideoLoadImplementation implements AppLovinAdLoadListener {
 		@Override
@@ -487,6 +489,7 @@ public class ZenSDK {
 		AppLovinAdRewardListener adRewardListener = new AppLovinAdRewardListener() {
 			@Override
 			public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
+				mAppLovinRewardVerified = true;
 			}
 
 			@Override
@@ -514,6 +517,7 @@ public class ZenSDK {
 
 			@Override
 			public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+				mAppLovinVideoFullyWatched = b;
 			}
 		};
 
@@ -527,11 +531,16 @@ public class ZenSDK {
 				ZenLog.print(TAG, "applovin rewarded video is finished");
 				// preload the next video
 				mAppLovinIncentivizedInterstitial.preload(new ApplovinRewardedVideoLoadImplementation());
-				ZenSDK.OnRewardedVideoFinished();
+				// The reward is granted only for a verified reward of a video watched to its end.
+				if (mAppLovinRewardVerified && mAppLovinVideoFullyWatched) {
+					ZenSDK.OnRewardedVideoFinished();
+				}
 				ZenSDK.OnRewardedVideoEnd();
 			}
 		};
 
+		mAppLovinRewardVerified = false;
+		mAppLovinVideoFullyWatched = false;
 		mAppLovinIncentivizedInterstitial.show(mActivity, adRewardListener, adVideoPlaybackListener, adDisplayListener);
 	}
 
