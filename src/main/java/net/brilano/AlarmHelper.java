@@ -35,12 +35,10 @@ public class AlarmHelper {
 
 	public boolean cancelAlarm(String id) {
 		Intent intent = new Intent(ctx, AlarmReceiver.class);
-        // The action string is what tells this PendingIntent apart from others aimed at
-        // AlarmReceiver, so it has to equal the action used when the alarm was set.
-        intent.setAction("" + id);
-        // Request code 0 here, whereas scheduleNotification uses notifyId + 1000, so this only
-        // lands on alarms created with request code 0 and this same action.
-        PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The action and request code have to equal the ones scheduleNotification used for this
+        // notification id (notifyId + 1000), or the PendingIntent lands on no alarm.
+        intent.setAction("AlarmAction");
+        PendingIntent pIntent = PendingIntent.getBroadcast(ctx, Integer.parseInt(id) + REQUEST_CODE_BASE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = getAlarmManager();
         try {
         	am.cancel(pIntent);
@@ -51,7 +49,7 @@ public class AlarmHelper {
 	}
 
 	/**
-	 * Walks every key in the given preferences and treats each as an alarm action; always returns
+	 * Walks every key in the given preferences and treats each as a notification id; always returns
 	 * true whatever the single cancels report.
 	 */
 	public boolean cancelAll(SharedPreferences alarmSettings) {

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -111,6 +112,19 @@ public class NotificationTest {
         Game.launch(new Intent(Intent.ACTION_MAIN).putExtra("extra_tid", "1").putExtra("extra_notificationTime", "1")
                 .putExtra("extra_launchTime", "1"));
         assertEquals("", ZNativeUtil.getLaunchNotification());
+    }
+
+    @Test
+    public void cancelAlarmAndCancelAllRemoveWhatWasScheduled() {
+        Game.launch();
+        schedule(3, 5);
+        AlarmHelper helper = new AlarmHelper(RuntimeEnvironment.getApplication());
+        assertTrue(helper.cancelAlarm("3"));
+        assertEquals(Set.of("5"), scheduledIds());
+        SharedPreferences ids = RuntimeEnvironment.getApplication().getSharedPreferences("alarms", Context.MODE_PRIVATE);
+        ids.edit().putBoolean("5", true).commit();
+        helper.cancelAll(ids);
+        assertEquals(Set.of(), scheduledIds());
     }
 
     @Test
