@@ -152,8 +152,8 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 			event.addCallbackParameter("transaction_id", transactionId);
 			event.addCallbackParameter("product_id", productId);
 			event.addCallbackParameter("currency_code", currencyCode);
-			// Revenue is always reported in USD; currencyCode goes only into a callback parameter.
-			event.setRevenue(revenue, "USD");  //TODO: need change to currencyCode for other currency types???
+			// Revenue is reported in the purchase's own currency, which also goes into a callback parameter.
+			event.setRevenue(revenue, currencyCode);
 			Adjust.trackEvent(event);
 		}
 	}

@@ -108,7 +108,7 @@ public class TrackingTest {
 
         ZenSDKJNIBridge.TrackEventPurchase("fb42", "coins", "order7", 2.5f, "EUR");
         String purchase = adjustEvent("purch1");
-        assertTrue(purchase, purchase.contains("revenue=2.50000") && purchase.contains("currency=USD"));
+        assertTrue(purchase, purchase.contains("revenue=2.50000") && purchase.contains("currency=EUR"));
         assertTrue(purchase, purchase.contains(new JSONObject().put("social_user_id", "fb42").put("udid", ANDROID_ID)
                 .put("transaction_id", "order7").put("product_id", "coins").put("currency_code", "EUR").toString()));
         ZenSDKJNIBridge.TrackEventLevel("fb42", "5");
