@@ -76,8 +76,12 @@ public class ZenDownloadImageTask extends AsyncTask<String, Void, Boolean> {
 		// image is held in memory before it is written.
 		ByteArrayBuffer baf = new ByteArrayBuffer(50);
 		int current = 0;
-		while ((current = bis.read()) != -1) {
-			baf.append((byte) current);
+		try {
+			while ((current = bis.read()) != -1) {
+				baf.append((byte) current);
+			}
+		} finally {
+			bis.close();
 		}
 
 		FileOutputStream fos = new FileOutputStream(file);

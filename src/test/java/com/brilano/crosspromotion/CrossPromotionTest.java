@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -59,6 +60,20 @@ public class CrossPromotionTest {
         return url;
     }
 
+    /** Whether this process still has the file open (Linux's /proc/self/fd). */
+    private static boolean open(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) {
+                    return true;
+                }
+            } catch (IOException gone) {
+                // closed while listed
+            }
+        }
+        return false;
+    }
+
     private static <T> T bridge(String name, ClassParameter<?>... args) {
         return ReflectionHelpers.callStaticMethod(ZenSDKJNIBridge.class, name, args);
     }
@@ -74,6 +89,8 @@ public class CrossPromotionTest {
         bridge("downloadAllCrossPromotionImages", ClassParameter.from(String[].class, new String[] {a, b}));
         Game.idleUntil(() -> stored(b).length() == new File(app.getCacheDir(), "b.png").length());
         assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), "a.png").toPath()), Files.readAllBytes(stored(a).toPath()));
+        // The connections to what was served are closed.
+        assertFalse(open(new File(app.getCacheDir(), "a.png")) || open(new File(app.getCacheDir(), "b.png")));
     }
 
     @Test
