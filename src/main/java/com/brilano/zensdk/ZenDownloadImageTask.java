@@ -85,8 +85,15 @@ public class ZenDownloadImageTask extends AsyncTask<String, Void, Boolean> {
 		}
 
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(baf.toByteArray());
-		fos.close();
+		try {
+			fos.write(baf.toByteArray());
+		} catch (IOException e) {
+			// A partial file would count as downloaded on later runs.
+			file.delete();
+			throw e;
+		} finally {
+			fos.close();
+		}
 
 		// Integer division truncates, so downloads under one second log as 0s.
 		ZenLog.print(TAG, "url (" + url + ") was downloaded in " + (System.currentTimeMillis() - startTime) / 1000 + "s");
