@@ -135,9 +135,11 @@ public class GameApplication extends MultiDexApplication {
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
-            out.write(bytes, 0, bytes.length);
-            // An exception thrown by write skips close, so the stream stays open on that path.
-            out.close();
+            try {
+                out.write(bytes, 0, bytes.length);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
