@@ -142,10 +142,13 @@ public class ZenImagePicker {
                 throw new Exception("Failed to get photo path from external photo browsers");
         } else {
             // Takes the first row's DATA column as the file path.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
         return picturePath;
     }
@@ -178,10 +181,10 @@ public class ZenImagePicker {
         int hsample = (int) (hf / (hh * 1.5));
         int wsample = (int) (wf / (ww * 1.5));
         int be = 1;
-        // be stays 1 when either ratio is below 1, so images near or under screen size are decoded
-        // at full size.
-        if (wsample >= hsample && hsample >= 1) be = wsample;
-        if (hsample > wsample && wsample >= 1) be = hsample;
+        // be is the larger ratio, and stays 1 when both are below 1, so images near or under
+        // screen size are decoded at full size.
+        if (wsample >= hsample && wsample >= 1) be = wsample;
+        if (hsample > wsample && hsample >= 1) be = hsample;
 
         newOpts.inSampleSize = be;
         // Turning inJustDecodeBounds off makes the second decode return the actual pixels.
