@@ -777,8 +777,8 @@ public class ZenSDK {
             return;
         }
         try {
-            // getString throws when any of the four keys is missing; the catch below only logs, so
-            // no share result is sent to native code.
+            // getString throws when any of the four keys is missing; the catch below tells native
+            // code failure code 1.
             JSONObject jsonObj = new JSONObject(info);
             String title = jsonObj.getString("title");
             String content = jsonObj.getString("content");
@@ -840,6 +840,12 @@ public class ZenSDK {
             is.listener(intentShareListener).deliver();
         } catch (Exception e) {
             Log.e(TAG, "incorrect share info: " + e);
+            AsyncRunOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnNativeShareResult(1, "incorrect share info");
+                }
+            });
         }
     }
 
