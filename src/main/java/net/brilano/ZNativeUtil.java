@@ -1,5 +1,6 @@
 package net.brilano;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -140,7 +141,11 @@ public class ZNativeUtil {
     public final static void goUpdate(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        getGameActivity().startActivity(intent);
+        try {
+            getGameActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public static final void setDeepLinkUrl(String url) {

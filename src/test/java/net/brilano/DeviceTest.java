@@ -78,6 +78,7 @@ public class DeviceTest {
         ZNativeUtil.rateApp();
         JSZenSystemService.rateApp();
         JSZenSystemService.openUrl(market);
+        ZNativeUtil.goUpdate(market);
         Game.idle();
 
         JSZenSystemService.setDeviceOrientation(1);

@@ -198,8 +198,7 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
 			// it throws.
 			try{
 				AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(m_context);
-				m_context.getString(R.string.error_iap);
-				String msg = "zenpayment: no payment channel\n";
+				String msg = m_context.getString(R.string.error_iap);
 				dlgAlert.setMessage(msg);
 				dlgAlert.setTitle(m_context.getString(R.string.error_title));         
 				dlgAlert.setPositiveButton(m_context.getString(R.string.error_button), null);
