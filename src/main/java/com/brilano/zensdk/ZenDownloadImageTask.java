@@ -76,13 +76,24 @@ public class ZenDownloadImageTask extends AsyncTask<String, Void, Boolean> {
 		// image is held in memory before it is written.
 		ByteArrayBuffer baf = new ByteArrayBuffer(50);
 		int current = 0;
-		while ((current = bis.read()) != -1) {
-			baf.append((byte) current);
+		try {
+			while ((current = bis.read()) != -1) {
+				baf.append((byte) current);
+			}
+		} finally {
+			bis.close();
 		}
 
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(baf.toByteArray());
-		fos.close();
+		try {
+			fos.write(baf.toByteArray());
+		} catch (IOException e) {
+			// A partial file would count as downloaded on later runs.
+			file.delete();
+			throw e;
+		} finally {
+			fos.close();
+		}
 
 		// Integer division truncates, so downloads under one second log as 0s.
 		ZenLog.print(TAG, "url (" + url + ") was downloaded in " + (System.currentTimeMillis() - startTime) / 1000 + "s");
