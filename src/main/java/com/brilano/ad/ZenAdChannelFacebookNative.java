@@ -221,6 +221,10 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements ZenSh
 
     @Override
     public void onAdLoaded(Ad ad) {
+      // A callback for an ad that reloadAd has since replaced in this slot is not the slot's own.
+      if (ad != m_nativeAds[m_adIndex]) {
+        return;
+      }
       ZenLog.print(getChannelName(), "["+m_placementIds[m_adIndex]+"] succeeded in loading native ad");
       // A success clears the retry count, so a later failure gets the full m_tryCacheTimes again.
       m_currentTryCacheTimes[m_adIndex] = 0;
@@ -250,6 +254,9 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements ZenSh
 
     @Override
     public void onError(Ad ad, AdError adError) {
+      if (ad != m_nativeAds[m_adIndex]) {
+        return;
+      }
       m_cacheStates[m_adIndex] = AD_CACHE_STATE.AD_CACHE_STATE_INITIAL;
       ZenLog.print(getChannelName(), "["+m_placementIds[m_adIndex]+"] failed to load native ad (error:["+adError.getErrorMessage()+"])");
       ZenInterstitialAdListener.onLoadAdFailed(getChannelName(), m_placementIds[m_adIndex], adError.getErrorMessage());

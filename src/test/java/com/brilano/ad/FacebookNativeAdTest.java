@@ -1,6 +1,7 @@
 package com.brilano.ad;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brilano.thirdparty.R;
@@ -9,6 +10,7 @@ import com.brilano.zensdk.ZenSDKJNIBridge;
 import nativelayer.NativeCalls;
 
 import net.brilano.Game;
+import net.brilano.SolitaireJS;
 
 
 import static net.brilano.Game.bridge;
@@ -20,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import static nativelayer.NativeValues.AD_CHANNEL_FACEBOOK_NATIVE;
 import static nativelayer.NativeValues.AD_CHANNEL_ONE_FACEBOOK_NATIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookNativeAdTest {
@@ -72,5 +76,18 @@ public class FacebookNativeAdTest {
 
         assertEquals("[native] onAdFinished(adchannel_facebook_native, 8, 0)", Game.heard("onAdFinished"));
         assertEquals(2, NativeCalls.calls("nativeShowAdSucceeded").size());
+    }
+
+    @Test
+    public void aReloadedSlotIsNotReadyUntilItsNewAdLoads() {
+        Game.launch();
+        ZenAdChannelFacebookNative channel = new ZenAdChannelFacebookNative(SolitaireJS.app, new String[]{"placement-1"});
+        channel.loadAd();
+        channel.reloadAd();
+        // The first ad's load comes back first, for an ad the slot no longer holds.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse(channel.isAdReady());
+        Game.idle();
+        assertTrue(channel.isAdReady());
     }
 }
