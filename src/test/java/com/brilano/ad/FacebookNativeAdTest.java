@@ -2,10 +2,13 @@ package com.brilano.ad;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brilano.thirdparty.R;
 import com.brilano.zensdk.ZenSDKJNIBridge;
+
+import java.time.Duration;
 
 import nativelayer.NativeCalls;
 
@@ -17,12 +20,17 @@ import static net.brilano.Game.bridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static nativelayer.NativeValues.AD_CHANNEL_FACEBOOK_NATIVE;
 import static nativelayer.NativeValues.AD_CHANNEL_ONE_FACEBOOK_NATIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +97,31 @@ public class FacebookNativeAdTest {
         assertFalse(channel.isAdReady());
         Game.idle();
         assertTrue(channel.isAdReady());
+    }
+
+    /** Moves the clock on 50 ms at a time, so the animation gets its frames on the way. */
+    static float handScaleAfter(View hand, int millis) {
+        for (int i = 0; i < millis; i += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return hand.getScaleX();
+    }
+
+    @Test
+    public void theHandAnimationStopsWithTheAdView() throws Exception {
+        Game.launch();
+        bridge("initOneFacebookNativeAd", "placement-1", 5);
+        bridge("LoadAD");
+        ZenSDKJNIBridge.ShowAdByChannel(AD_CHANNEL_ONE_FACEBOOK_NATIVE, 7);
+        Game.idle();
+        // Frames run only as the clock is moved on, so the animation is seen while it runs.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<OneFacebookNativeAdView> view = Robolectric.buildActivity(OneFacebookNativeAdView.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View hand = view.get().findViewById(R.id.native_ad_cta_hand);
+        assertNotEquals(handScaleAfter(hand, 300), handScaleAfter(hand, 100), 0f);
+
+        view.pause().stop().destroy();
+        assertEquals(handScaleAfter(hand, 0), handScaleAfter(hand, 300), 0f);
     }
 }
