@@ -269,7 +269,10 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements ZenSh
         Runnable cacheAd = new Runnable() {
           @Override
           public void run() {
-            loadOneAd(m_adIndex);
+            // loadAd or reloadAd may have started this slot again while the retry waited.
+            if (m_cacheStates[m_adIndex] == AD_CACHE_STATE.AD_CACHE_STATE_INITIAL && m_nativeAds[m_adIndex] == null) {
+              loadOneAd(m_adIndex);
+            }
           }
         };
         // m_delayToNextCache is in seconds. For example, a delay of 3 schedules the retry after
