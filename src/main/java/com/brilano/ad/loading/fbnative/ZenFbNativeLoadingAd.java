@@ -422,7 +422,14 @@ public class ZenFbNativeLoadingAd
     {
         AssetManager assetManager = m_activity.getAssets();
         InputStream inputStream = assetManager.open(imageName);
-        return BitmapFactory.decodeStream(inputStream);
+        try
+        {
+            return BitmapFactory.decodeStream(inputStream);
+        }
+        finally
+        {
+            inputStream.close();
+        }
     }
 
     private void setImageButton(ImageButton imageButton, String imageName) throws IOException
