@@ -129,6 +129,10 @@ public class NativeAd implements Ad {
         mRegisteredViews.clear();
     }
 
+    public void destroy() {
+        unregisterView();
+    }
+
     // Called by the project through reflection only.
     private void logExternalImpression() {
         mExternalImpressions++;
