@@ -228,6 +228,9 @@ public class ZenFbNativeLoadingAd
     {
         m_finished = true;
         informFbNativeLoadingAdDone();
+        // The loading ad ends here, skipped or not, so its native ad is released.
+        if (m_nativeAd != null)
+            m_nativeAd.destroy();
         // m_window is null once the view has been torn down, so cleanup and manager teardown run
         // only while the popup is still up.
         if (m_window != null)
