@@ -87,6 +87,12 @@ public class FacebookNativeAdmobCustomEventInterstitial
 
     @Override
     public void destroy() {
+        // The native ads exist only once an ad was requested.
+        if (m_nativeAds != null) {
+            for (NativeAd nativeAd : m_nativeAds) {
+                nativeAd.destroy();
+            }
+        }
     }
 
     /**
