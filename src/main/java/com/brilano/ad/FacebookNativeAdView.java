@@ -33,6 +33,11 @@ public class FacebookNativeAdView extends Activity
 	 */
 	private static FacebookNativeAdViewListener m_listener = null;
 	private ArrayList<FacebookNativeAdData> m_nativeAdData = null;
+	/**
+	 * Set once the shows are reported; the manifest keeps this activity across a configuration
+	 * change, so the rebuild in onConfigurationChanged does not report them again.
+	 */
+	private boolean m_showReported = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -105,8 +110,12 @@ public class FacebookNativeAdView extends Activity
 				int interval = (int) (showAdTimestamp - endCacheTimestamp);
 				// A show is reported for every entry in the list, even those past the second that
 				// are never drawn.
-				ZenAdUtils.doOnShowAd(placementId, interval);
+				if(!m_showReported)
+				{
+					ZenAdUtils.doOnShowAd(placementId, interval);
+				}
 			}
+			m_showReported = true;
 
 			LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_container);
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -219,8 +228,8 @@ public class FacebookNativeAdView extends Activity
 	}
 
     /**
-     * Rebuilds the content for the new orientation and fills it again from the listener, which
-     * repeats the show reports in displayNativeAd.
+     * Rebuilds the content for the new orientation and fills it again from the listener; the shows
+     * are not reported again.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig)
