@@ -52,11 +52,11 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
      * Returns null when the package is not found or when there is no meta-data bundle, since
      * ai.metaData is null then and the NullPointerException is caught.
      */
-    private String getManifestMetaDataString(Activity activiry, String key) {
+    private String getManifestMetaDataString(Activity activity, String key) {
         try {
             ApplicationInfo ai =
-                activiry.getPackageManager().getApplicationInfo(
-                        activiry.getPackageName(), PackageManager.GET_META_DATA);
+                activity.getPackageManager().getApplicationInfo(
+                        activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             return bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
@@ -118,7 +118,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 	}
 
 	@Override
-	public void onEventCommon(String eventName, HashMap<String, String> mInfo) {
+	public void onEventCommon(String eventName, HashMap<String, String> info) {
 		// Do nothing for common event
 		
 	}

@@ -66,11 +66,11 @@ public class FlurryTrackingProvider extends ZenTrackingProviderBase
 	}
 	
 	@Override
-	public void onEventCommon(String eventName, HashMap<String, String> mInfo) {
+	public void onEventCommon(String eventName, HashMap<String, String> info) {
 		// Any exception from logging is printed and swallowed so tracking never breaks the caller.
 		try {
 			ZenLog.print("zentracking", "Record Flurry Event: " + eventName);
-			FlurryAgent.logEvent(eventName, mInfo);
+			FlurryAgent.logEvent(eventName, info);
 		} catch (Exception e) {
 			if (e != null) {
 				e.printStackTrace();

@@ -22,7 +22,7 @@ public interface ITrackingProvider {
 
 	void setExistingUser(boolean isExisting);
 
-	void onEventCommon(String eventName, HashMap<String, String> mInfo);
+	void onEventCommon(String eventName, HashMap<String, String> info);
 
 	void onEventSocialLogin(String socialUserId, String userId);
 

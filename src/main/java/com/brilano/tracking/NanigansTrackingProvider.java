@@ -75,7 +75,7 @@ public class NanigansTrackingProvider extends ZenTrackingProviderBase
 	}
 
 	@Override
-	public void onEventCommon(String eventName, HashMap<String, String> mInfo) {
+	public void onEventCommon(String eventName, HashMap<String, String> info) {
 		// TODO not implemented yet
 	}
 

@@ -65,9 +65,9 @@ public class ZenTrackingManager {
 		}
 	}
 
-	public void onEventCommon(String eventName, HashMap<String, String> mInfo) {
+	public void onEventCommon(String eventName, HashMap<String, String> info) {
 		for (ITrackingProvider provider : mProviders) {
-			provider.onEventCommon(eventName, mInfo);
+			provider.onEventCommon(eventName, info);
 		}
 	}
 

@@ -155,14 +155,12 @@ public class ZenImagePicker {
 
     //following methods might crash when the photo is bigger than the RAM
     private Bitmap compressImageFromPath(String photoPath) {
-        Bitmap bitmap;
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
-        String uriString = photoPath;
         // The first decode only reads the bounds; RGB_565 uses 2 bytes per pixel for the real
         // decode.
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
         newOpts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(uriString, newOpts);
+        BitmapFactory.decodeFile(photoPath, newOpts);
 
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = mActivity.getWindowManager();
@@ -189,16 +187,14 @@ public class ZenImagePicker {
         newOpts.inSampleSize = be;
         // Turning inJustDecodeBounds off makes the second decode return the actual pixels.
         newOpts.inJustDecodeBounds = false;
-        bitmap = BitmapFactory.decodeFile(uriString, newOpts);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(photoPath, newOpts);
     }
 
     private Bitmap autoFixOrientation(Bitmap bitmap, String pictureFileName) throws Exception {
         ExifInterface exif = new ExifInterface(pictureFileName);
-        String temp = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+        String orientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
         // images without an orientation tag are kept as they are
-        int orientation = temp == null ? 0 : Integer.parseInt(temp);
+        int orientation = orientationTag == null ? ExifInterface.ORIENTATION_UNDEFINED : Integer.parseInt(orientationTag);
 
         int degree = 0;
         switch (orientation) {

@@ -9,9 +9,9 @@ public class ZenLog {
 	 */
 	private static boolean SHOW_LOG = false;
 
-	public static void print(String key, String value) {
+	public static void print(String tag, String message) {
 		if(SHOW_LOG)
-			Log.i(key, value);
+			Log.i(tag, message);
 	}
 
 }

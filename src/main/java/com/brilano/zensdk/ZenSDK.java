@@ -117,8 +117,8 @@ public class ZenSDK {
 		}
 
 		@Override
-		public void failedToReceiveAd(int i) {
-			ZenLog.print(TAG, "preloading the applovin rewarded video failed (error code: " + i + ")");
+		public void failedToReceiveAd(int errorCode) {
+			ZenLog.print(TAG, "preloading the applovin rewarded video failed (error code: " + errorCode + ")");
 			// applovin rewarded video is not available for now.
 		}
 	}
@@ -202,7 +202,7 @@ public class ZenSDK {
 	public static ZenPackageInfo FetchPackageInfo() {
 		ZenPackageInfo info;
 		if (mContext == null) {
-			ZenLog.print("ZenSDK", "FetchPackageInfo needs mContext to be valid!");
+			ZenLog.print(TAG, "FetchPackageInfo needs mContext to be valid!");
 			info = null;
 		}
 		else {
@@ -251,7 +251,7 @@ public class ZenSDK {
 	
 	public static void AsyncRunOnUiThread(Runnable task) {
 		if (mListener == null) {
-			ZenLog.print("ZenSDK", "ZenSDK is not initialized correctly, no ZenGameListener exist!");
+			ZenLog.print(TAG, "ZenSDK is not initialized correctly, no ZenGameListener exist!");
 		}
 		else {
 			// This goes through the listener's runOnJavaThread, so which thread actually runs the
@@ -262,7 +262,7 @@ public class ZenSDK {
 	
 	public static void AsyncRunOnGLThread(Runnable task) {
 		if (mListener == null) {
-			ZenLog.print("ZenSDK", "ZenSDK is not initialized correctly, no ZenGameListener exist!");
+			ZenLog.print(TAG, "ZenSDK is not initialized correctly, no ZenGameListener exist!");
 		}
 		else {
 			mListener.runOnGLThread(task);
@@ -501,7 +501,7 @@ public class ZenSDK {
 			}
 
 			@Override
-			public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+			public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
 			}
 
 			@Override
@@ -516,8 +516,8 @@ public class ZenSDK {
 			}
 
 			@Override
-			public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-				mAppLovinVideoFullyWatched = b;
+			public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+				mAppLovinVideoFullyWatched = fullyWatched;
 			}
 		};
 
@@ -598,7 +598,7 @@ public class ZenSDK {
 	public static void initAdmob(String[] admobInterstitialUnitIds,
 		int admobCacheStrategy, String admobInterstitialUnitsConfigs,
 		String defaultAdmobInterstitialUnitId, String defaultAdmobInterstitialUnitConfig,
-		String[] admobBannerUnidIds, String defaultAdmobBannerUnitId,
+		String[] admobBannerUnitIds, String defaultAdmobBannerUnitId,
 		String admobCacheConfigs) {
 		boolean interstitialInitialized;
 		boolean bannerInitialized;
@@ -615,7 +615,7 @@ public class ZenSDK {
 
 		// banner
 		bannerInitialized = initAdBannerImpl(adchannelAdmob,
-			admobBannerUnidIds, defaultAdmobBannerUnitId);
+			admobBannerUnitIds, defaultAdmobBannerUnitId);
 
 		// The channel is registered if either the interstitials or the banners came up, so a
 		// banner-only setup is still registered.
@@ -625,8 +625,8 @@ public class ZenSDK {
 	}
 
 	public static void initAdmobNoFloor(String unitId, int weight) {
-		ZenAdChannelAdmobNoFloor adChannelAol = new ZenAdChannelAdmobNoFloor(mActivity, unitId);
-		ZenAdManager.getInstance().registerAdChannel(adChannelAol, weight, false);
+		ZenAdChannelAdmobNoFloor adChannelAdmobNoFloor = new ZenAdChannelAdmobNoFloor(mActivity, unitId);
+		ZenAdManager.getInstance().registerAdChannel(adChannelAdmobNoFloor, weight, false);
 	}
 
 	public static void initChartboost(String chartboostAppId, String chartboostAppSignature, int weight){
@@ -704,8 +704,8 @@ public class ZenSDK {
         out.close();
     }
 
-    private static String getFilename(Uri imagePath) {
-        return imagePath.getLastPathSegment();
+    private static String getFilename(Uri imageUri) {
+        return imageUri.getLastPathSegment();
     }
 
     private static Uri saveImageToExternalDirectory(Uri imageUri, String rawPath, boolean inAsset) throws Exception {
@@ -737,8 +737,8 @@ public class ZenSDK {
         return uri;
     }
 
-    public static void setFileProviderAuthority(String str) {
-        FILE_PROVIDER_AUTHORITY = str;
+    public static void setFileProviderAuthority(String authority) {
+        FILE_PROVIDER_AUTHORITY = authority;
     }
 
     private static Uri getShareableUri(Context context, String rawPath) {
@@ -750,13 +750,13 @@ public class ZenSDK {
         }
 
         // Each share overwrites the same file, so only the most recent image stays available.
-        File shareColorFile = new File(outputDirectory, SHARED_IMAGE_FILE);
+        File sharedImageFile = new File(outputDirectory, SHARED_IMAGE_FILE);
         try {
             AssetFileDescriptor fd = mActivity.getAssets().openFd(rawPath);
             FileInputStream in = fd.createInputStream();
-            FileOutputStream out = new FileOutputStream(shareColorFile);
+            FileOutputStream out = new FileOutputStream(sharedImageFile);
             copyFile(in,out);
-            return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, shareColorFile);
+            return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, sharedImageFile);
         }
         catch (Exception e){
             Log.e(TAG, "Fail to write bitmap inside the temp file.");
@@ -791,7 +791,7 @@ public class ZenSDK {
 
             String full = title + " " + content + " " + url;
 
-            IntentShare is =
+            IntentShare intentShare =
                     IntentShare.with(mContext)
                             .text(full)
                             .mailSubject(title)
@@ -805,14 +805,11 @@ public class ZenSDK {
                 // through the FileProvider with the same authority. Any other path is read as an
                 // asset and copied into the files directory.
                 if (image.contains(mActivity.getApplicationContext().getPackageName())) {
-                    Uri pictureUri;
-                    pictureUri = FileProvider.getUriForFile(mContext, FILE_PROVIDER_AUTHORITY, new File(image));
-                    is.image(pictureUri);
+                    intentShare.image(FileProvider.getUriForFile(mContext, FILE_PROVIDER_AUTHORITY, new File(image)));
                 }
                 else {
                     // getShareableUri can return null; that null is passed on as the image.
-                    Uri pictureUri = getShareableUri(mContext, image);
-                    is.image(pictureUri);
+                    intentShare.image(getShareableUri(mContext, image));
                 }
             }
             IntentShareListener intentShareListener = new IntentShareListener() {
@@ -837,7 +834,7 @@ public class ZenSDK {
                 }
             };
 
-            is.listener(intentShareListener).deliver();
+            intentShare.listener(intentShareListener).deliver();
         } catch (Exception e) {
             Log.e(TAG, "incorrect share info: " + e);
             AsyncRunOnGLThread(new Runnable() {
@@ -1041,17 +1038,17 @@ public class ZenSDK {
 		return ret;
 	}
 
-	private static boolean initAdBanner(ZenInsertBannerControllerProtocol adChannel, String[] adBannerUnidIds){
+	private static boolean initAdBanner(ZenInsertBannerControllerProtocol adChannel, String[] adBannerUnitIds){
 		boolean ret = false;
 		int currentPriority;
 		currentPriority = 0;
 		// Same reverse walk as the interstitials: the last non-empty banner id gets priority 0,
 		// and empty ids are skipped without using a priority number.
-		for (int i = adBannerUnidIds.length - 1; i >= 0; i--) {
-			if(adBannerUnidIds[i].length() == 0){
+		for (int i = adBannerUnitIds.length - 1; i >= 0; i--) {
+			if(adBannerUnitIds[i].length() == 0){
 				continue;
 			}
-			adChannel.insertBannerController(mActivity, adBannerUnidIds[i], currentPriority);
+			adChannel.insertBannerController(mActivity, adBannerUnitIds[i], currentPriority);
 			currentPriority++;
 			ret = true;
 		}
@@ -1067,13 +1064,13 @@ public class ZenSDK {
 		return ret;
 	}
 
-	private static boolean initAdBannerImpl(ZenInsertBannerControllerProtocol adChannel, String[] adBannerUnidIds,
+	private static boolean initAdBannerImpl(ZenInsertBannerControllerProtocol adChannel, String[] adBannerUnitIds,
 	 	String defaultAdBannerUnitId){
 		boolean ret = false;
 		boolean bannerInitialized;
 
-		if (adBannerUnidIds.length != 0) {
-			bannerInitialized = initAdBanner(adChannel, adBannerUnidIds);
+		if (adBannerUnitIds.length != 0) {
+			bannerInitialized = initAdBanner(adChannel, adBannerUnitIds);
 		}
 		else {
 			bannerInitialized = initDefaultAdBanner(adChannel, defaultAdBannerUnitId);
@@ -1150,9 +1147,7 @@ public class ZenSDK {
     {
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences(CROSS_PROMOTION_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Returns null when nothing has been written yet.
-        String ret = sharedPreferences.getString(KEY_CROSS_PROMOTION_CONFIGS, null);
-
-        return ret;
+        return sharedPreferences.getString(KEY_CROSS_PROMOTION_CONFIGS, null);
     }
 
     public static void writeCrossPromotionConfigs(String configs)

@@ -137,11 +137,11 @@ public class ZenSDKJNIBridge
     }
 
     /**
-     * mInfo is passed by reference, so a caller changing it afterwards may affect what is tracked.
+     * info is passed by reference, so a caller changing it afterwards may affect what is tracked.
      */
-    public static void TrackEvent(final String eventId, final HashMap<String, String> mInfo)
+    public static void TrackEvent(final String eventId, final HashMap<String, String> info)
     {
-    	ZenTrackingManager.getInstance().onEventCommon(eventId, mInfo);
+    	ZenTrackingManager.getInstance().onEventCommon(eventId, info);
     }
     
     public static String getDeviceModel(){
@@ -200,15 +200,15 @@ public class ZenSDKJNIBridge
      * language code is returned unchanged, for example "en".
      */
     public static String getLanguageId(){
-    	Locale local_language = Locale.getDefault();
-    	String language = local_language.getLanguage();
+    	Locale locale = Locale.getDefault();
+    	String language = locale.getLanguage();
     	String language_id = language;
         // The codes are compared through new Locale(...).getLanguage() because Java may normalise
         // some codes, such as "id" to "in". Comparing through Locale matches whichever form
         // getDefault() reports.
         if ( language.equals( new Locale("zh").getLanguage() ) ) //Chinese
         {
-        	String country = local_language.getCountry();
+        	String country = locale.getCountry();
         	// "CN" and the final else both yield "chs". Only TW and HK select "cht".
         	if ( country.equals( "CN" ) )
         		language_id = "chs";
@@ -641,11 +641,11 @@ public class ZenSDKJNIBridge
         ZenSDK.ShowFyberRewardedVideo();
     }
 
-    private static void initAdmob(final String[] admobInterstitialUnitIds, final int admobCacheStrategy, final String admobInterstitialUnitsConfigs, final String defaultAdmobInterstitialUnitId, final String defaultAdmobInterstitialUnitConfig, final String[] admobBannerUnidIds, final String defaultAdmobBannerUnitId, final String admobCacheConfigs){
+    private static void initAdmob(final String[] admobInterstitialUnitIds, final int admobCacheStrategy, final String admobInterstitialUnitsConfigs, final String defaultAdmobInterstitialUnitId, final String defaultAdmobInterstitialUnitConfig, final String[] admobBannerUnitIds, final String defaultAdmobBannerUnitId, final String admobCacheConfigs){
         ZenSDK.AsyncRunOnUiThread(new Runnable( ) {
             @Override
             public void run() {
-                ZenSDK.initAdmob(admobInterstitialUnitIds, admobCacheStrategy, admobInterstitialUnitsConfigs, defaultAdmobInterstitialUnitId, defaultAdmobInterstitialUnitConfig, admobBannerUnidIds, defaultAdmobBannerUnitId, admobCacheConfigs);
+                ZenSDK.initAdmob(admobInterstitialUnitIds, admobCacheStrategy, admobInterstitialUnitsConfigs, defaultAdmobInterstitialUnitId, defaultAdmobInterstitialUnitConfig, admobBannerUnitIds, defaultAdmobBannerUnitId, admobCacheConfigs);
             }
         });
     }

@@ -70,19 +70,17 @@ public class JSZenSystemService {
 						final String address = dict.getString("address");
 						final String title = dict.getString("title");
 						final String body = dict.getString("body");
-						final String mail_address = "mailto:" + address;
-						final Uri myUri = Uri.parse(mail_address);
-						final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, myUri);
+						final Uri mailtoUri = Uri.parse("mailto:" + address);
+						final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, mailtoUri);
 						
 						// The app's version code is appended to the subject, e.g. title "Help"
 						// with version 12 gives "Help(Android 12)".
 						final int version = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0).versionCode;
 						
 						final String strTitle = title + "(Android " + version + ")";
-						final String strText = body;
 						 
 						intent.putExtra(android.content.Intent.EXTRA_SUBJECT, strTitle);
-						intent.putExtra(android.content.Intent.EXTRA_TEXT, strText);
+						intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 						
 						mActivity.startActivity(intent);
 					}
@@ -182,7 +180,6 @@ public class JSZenSystemService {
 	 */
 	public static String getCountryCode()
 	{
-		String cCode = java.util.Locale.getDefault().getCountry();
-		return cCode;
+		return Locale.getDefault().getCountry();
 	}
 }
