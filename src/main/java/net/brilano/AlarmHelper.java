@@ -66,8 +66,7 @@ public class AlarmHelper {
 	}
 
 	private AlarmManager getAlarmManager() {
-		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-		return am;
+		return (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 	}
 	
 	/**
@@ -94,13 +93,13 @@ public class AlarmHelper {
 		// FLAG_UPDATE_CURRENT reuses the pending intent for this request code and swaps in the new
 		// extras, so scheduling the same notifyId again replaces the earlier alarm. For example,
 		// notifyId 3 gives request code 1003.
-		PendingIntent mAlarmSender = PendingIntent.getBroadcast(ctx,notifyId + REQUEST_CODE_BASE,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-		if (interval == 0l) {  // timer schedule
-			am.set(AlarmManager.RTC_WAKEUP, triggerTime, mAlarmSender);
+		PendingIntent alarmSender = PendingIntent.getBroadcast(ctx,notifyId + REQUEST_CODE_BASE,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		if (interval == 0L) {  // timer schedule
+			am.set(AlarmManager.RTC_WAKEUP, triggerTime, alarmSender);
 		}
 		else {  // period schedule
 			am.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime,
-			interval, mAlarmSender);
+			interval, alarmSender);
 		}
 		Log.i(TAG,"scheduleNotification end. " + triggerTime);
 	}
@@ -118,10 +117,10 @@ public class AlarmHelper {
 		Intent intent = new Intent(ctx, AlarmReceiver.class);
 		intent.setAction("AlarmAction");
 		for (int i = NOTIFICATION_ID_BEGIN; i <= NOTIFICATION_ID_END; i ++) {
-			PendingIntent mAlarmSender = PendingIntent.getBroadcast(
+			PendingIntent alarmSender = PendingIntent.getBroadcast(
 					ctx,i + REQUEST_CODE_BASE,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-			if (mAlarmSender != null) {
-				am.cancel(mAlarmSender);
+			if (alarmSender != null) {
+				am.cancel(alarmSender);
 			}
 		}
 		Log.i(TAG,"unScheduleNotification end.");

@@ -57,7 +57,7 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener{
      */
     private static boolean isInitialized = false;
 
-    private int mLastOrientation = 0;
+    private int mLastOrientation = Configuration.ORIENTATION_UNDEFINED;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -71,8 +71,8 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener{
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         Log.e(TAG, "onCreate");
 
@@ -94,16 +94,16 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener{
         {
             // Extras from a notification tap are passed to the game as a JSON string; an empty
             // string means the launch did not come from a notification.
-            Intent data = this.getIntent();
-            if(data != null){
-                Bundle bdl = data.getExtras();
+            Intent intent = this.getIntent();
+            if(intent != null){
+                Bundle extras = intent.getExtras();
 
-                if (bdl != null) {
+                if (extras != null) {
                     String strTid, strNotificationTime, strLaunchTime, strIsLaunchFromThis;
-                    strTid = bdl.getString("extra_tid");
-                    strNotificationTime = bdl.getString("extra_notificationTime");
-                    strLaunchTime = bdl.getString("extra_launchTime");
-                    strIsLaunchFromThis = bdl.getString("extra_isLaunchFromThis");
+                    strTid = extras.getString("extra_tid");
+                    strNotificationTime = extras.getString("extra_notificationTime");
+                    strLaunchTime = extras.getString("extra_launchTime");
+                    strIsLaunchFromThis = extras.getString("extra_isLaunchFromThis");
 
                     {
                         // All four extras must be present; if any is missing the launch is
@@ -135,10 +135,10 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener{
             }
         }
 
-        Log.d(TAG, "b == null: " + (b == null) + ", isInitialized:" + isInitialized);
+        Log.d(TAG, "savedInstanceState == null: " + (savedInstanceState == null) + ", isInitialized:" + isInitialized);
         // Setup runs on a fresh start (no saved state) or when this process has not yet
         // initialized, for instance after the process was killed and the activity restored.
-        if(b == null || !isInitialized){
+        if(savedInstanceState == null || !isInitialized){
             try{
                 // Any exception in this block leaves isInitialized false, so the next onCreate
                 // tries the whole sequence again.
@@ -164,7 +164,7 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener{
                         GameApplication.appConfig.chartboostAppSig, ZenConstants.getAdchannelWeightChartboost());
     
                 // Called after channels, trackers and social managers have been registered.
-                ZenSDK.onCreate(b);
+                ZenSDK.onCreate(savedInstanceState);
                 
                 JSZenSystemService.init(this);
                 
@@ -203,13 +203,10 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener{
      */
     private String getManifestMetaDataString(String key) {
         try {
-            String value;
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            value = bundle.getString(key);
-
-            return value;
+            return bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {

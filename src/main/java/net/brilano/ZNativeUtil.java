@@ -39,7 +39,6 @@ public class ZNativeUtil {
     }
 
     public static final String getUUID() {
-        getGameActivity();
         return Settings.Secure.getString(SolitaireJS.getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 
@@ -48,9 +47,8 @@ public class ZNativeUtil {
     }
 
     public final static boolean isInterfaceLandscape() {
-        getGameActivity();
-        Configuration mConfiguration = SolitaireJS.getContext().getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
+        Configuration configuration = SolitaireJS.getContext().getResources().getConfiguration(); //获取设置的配置信息
+        int ori = configuration.orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         }
@@ -68,9 +66,8 @@ public class ZNativeUtil {
             // The version code is appended to the subject, e.g. subject "Help" with versionCode 12
             // gives "Help(Android 12)".
             String strTitle = subject + "(Android " + versionCode + ")";
-            String strText = content;
             intent.putExtra(Intent.EXTRA_SUBJECT, strTitle);
-            intent.putExtra(Intent.EXTRA_TEXT, strText);
+            intent.putExtra(Intent.EXTRA_TEXT, content);
             getGameActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +133,7 @@ public class ZNativeUtil {
     }
 
     /**
-     * Unlike sendEmail, failures here are not caught and reach the caller.
+     * Only a link that no app can open is caught and printed; other failures reach the caller.
      */
     public final static void goUpdate(String url) {
         Uri uri = Uri.parse(url);
@@ -160,25 +157,23 @@ public class ZNativeUtil {
      * Milliseconds since boot, including deep sleep, returned as a decimal string.
      */
     public static final String getSystemUpTime() {
-        long ts = SystemClock.elapsedRealtime();
-        return Long.toString(ts);
+        return Long.toString(SystemClock.elapsedRealtime());
     }
 
     public static String getCountryCode(){
-        String cCode= Locale.getDefault().getCountry();
-        return cCode;
+        return Locale.getDefault().getCountry();
     }
 
     /**
      * Empty until setLaunchNotification is called.
      */
-    private static String notifications = "";
-    public static final void setLaunchNotification(String aNotifications) {
-        notifications = aNotifications;
+    private static String launchNotification = "";
+    public static final void setLaunchNotification(String notification) {
+        launchNotification = notification;
     }
 
     public static String getLaunchNotification(){
-        return notifications;
+        return launchNotification;
     }
 
     public static String getAppPackageName(){
