@@ -19,7 +19,7 @@ public class ParsePushBroadcastReceiver extends BroadcastReceiver {
     private static final String ACTION_PUSH_RECEIVE = "com.parse.push.intent.RECEIVE";
     private static final String ACTION_PUSH_OPEN = "com.parse.push.intent.OPEN";
     private static final String ACTION_PUSH_DELETE = "com.parse.push.intent.DELETE";
-    private static final String KEY_PUSH_DATA = "com.parse.Data";
+    public static final String KEY_PUSH_DATA = "com.parse.Data";
     private static final String CHANNEL_ID = "parse_push";
     private static int sNextNotificationId = 1;
 

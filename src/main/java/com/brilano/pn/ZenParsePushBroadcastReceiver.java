@@ -100,21 +100,21 @@ public class ZenParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
 		// or the payload is not valid JSON.
 		Bundle extraData = intent.getExtras();
 		if (extraData != null) {
-			Object pnDataObject = extraData.get("com.parse.Data");
-			if (pnDataObject != null) {
-				JSONObject pnData = null;
+			Object pushDataObject = extraData.get(KEY_PUSH_DATA);
+			if (pushDataObject != null) {
+				JSONObject pushData = null;
 				try {
-					pnData = new JSONObject(pnDataObject.toString());
+					pushData = new JSONObject(pushDataObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (pnData != null) {
+				if (pushData != null) {
 					try {
 						// getString throws when a key is absent, so a payload with pnType but no
 						// pnData can leave only m_pnType set; the check below resets that
 						// half-filled state.
-						m_pnType = pnData.getString(PN_TYPE_KEY_NAME);
-						m_pnData = pnData.getString(PN_DATA_KEY_NAME);
+						m_pnType = pushData.getString(PN_TYPE_KEY_NAME);
+						m_pnData = pushData.getString(PN_DATA_KEY_NAME);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -135,12 +135,12 @@ public class ZenParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
 	private void savePushNotificationInfo(Context context) {
 		// Readers must open the same SHARED_PREFERENCES_NAME and use PN_TYPE_KEY_NAME and
 		// PN_DATA_KEY_NAME as keys to find these values.
-		SharedPreferences.Editor savedPrefs = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
-		savedPrefs.putString(PN_TYPE_KEY_NAME, m_pnType);
-		savedPrefs.putString(PN_DATA_KEY_NAME, m_pnData);
+		SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString(PN_TYPE_KEY_NAME, m_pnType);
+		editor.putString(PN_DATA_KEY_NAME, m_pnData);
 		// commit writes synchronously, so the values are on disk before the activity is started
 		// right after.
-		savedPrefs.commit();
+		editor.commit();
 	}
 	private void startMainActivity(Context context, Intent intent) {
 		Class <?> cls = getActivity(context, intent);

@@ -43,11 +43,11 @@ public class ZenPnUser extends ParseObject {
 	}
 
 // Private functions
-	private void setterImplementation(String key, Object obj) {
+	private void setterImplementation(String key, Object value) {
 		// Only writes when the key is missing or the value differs, so setting an unchanged value
 		// does not mark the field dirty; a stored null would throw on equals here.
-		if (!containsKey(key) || !get(key).equals(obj)) {
-			put(key, obj);
+		if (!containsKey(key) || !get(key).equals(value)) {
+			put(key, value);
 		}
 	}
 
