@@ -36,8 +36,7 @@ public class ZenAdChannelAdmobNoFloor extends ZenNonFloorAdChannelBase {
 
     @Override
     protected void loadAdImpl() {
-        AdRequest ar = new AdRequest.Builder().build();
-        m_interstitialAd.loadAd(ar);
+        m_interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -56,7 +55,7 @@ public class ZenAdChannelAdmobNoFloor extends ZenNonFloorAdChannelBase {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             // Indexed by the AdMob error code, 0 to 3 in this order; any other code, including
             // negative ones, is reported as "unknown error".
             String errorDesc[] = {
@@ -66,12 +65,12 @@ public class ZenAdChannelAdmobNoFloor extends ZenNonFloorAdChannelBase {
                     "ERROR_CODE_NO_FILL"
             };
 
-            String s = "unknown error";
-            if (i >= 0 && i < errorDesc.length) {
-                s = errorDesc[i];
+            String errorDescription = "unknown error";
+            if (errorCode >= 0 && errorCode < errorDesc.length) {
+                errorDescription = errorDesc[errorCode];
             }
 
-            onLoadFailedImpl(s);
+            onLoadFailedImpl(errorDescription);
         }
 
         @Override

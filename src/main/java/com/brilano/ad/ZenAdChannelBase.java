@@ -246,11 +246,8 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
             return;
         }
 
-        /* get slot with prefix */
-        String prefix = m_slotName;
-
         /* check whether this slot is the callee */
-        if (!prefix.isEmpty() && !prefix.equals(slot)) {
+        if (!m_slotName.isEmpty() && !m_slotName.equals(slot)) {
             // An empty slot name matches every slot, so this channel reacts to failures from any
             // slot. A non-empty name reacts only to an exact match.
             return;
@@ -274,23 +271,23 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
     /**
      * reload those outdated ads
      *
-     * @param maxNum max number to reload
+     * @param secondsExpired age in seconds above which a cached ad is reloaded
      */
     @Override
-    public void reloadOutOfDateAds(int maxNum) {
-        // maxNum is passed through unchanged, so any limit on it is applied by the manager.
-        m_interstitialViewManager.reloadOutOfDateAds(maxNum);
+    public void reloadOutOfDateAds(int secondsExpired) {
+        // secondsExpired is passed through unchanged, so any limit on it is applied by the manager.
+        m_interstitialViewManager.reloadOutOfDateAds(secondsExpired);
     }
 
     /**
      * Sets interstitial strategy
      *
-     * @param admobStrategy the integer represents strategy
+     * @param cacheStrategy the integer represents strategy
      */
     @Override
-    public void setInterstitialAdCacheStrategy(int admobStrategy) {
+    public void setInterstitialAdCacheStrategy(int cacheStrategy) {
         /* get strategy */
-        AD_CACHE_STRATEGY strategy = AD_CACHE_STRATEGY.valueOf(admobStrategy);
+        AD_CACHE_STRATEGY strategy = AD_CACHE_STRATEGY.valueOf(cacheStrategy);
         /* set strategy to the interstitial controllers */
         m_interstitialViewManager.setStrategy(strategy);
     }
@@ -303,7 +300,7 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
      */
     @Override
     public void insertInterstitialController(Context ctx, String unitId,
-            int cacheCD, int failCD, int priority) {
+            int delayToNextCache, int tryCacheTimes, int priority) {
         // This base version only logs a warning. Derived classes build a controller and add it
         // through insertInterstitialViewManager.
         ZenLog.print(TAG, "[Something Wrong] ZenAdChannelBase.insertInterstitialController should be implemented in the derived class.");
@@ -313,9 +310,9 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
      * sets the interstitial ad cache configurations
      */
     @Override
-    public void setInterstitialAdCacheConfigs(int roundNum, int intervalInMS) {
-        // Both values are passed unchanged to the manager. The interval is in milliseconds.
-        m_interstitialViewManager.setCacheConfigs(roundNum, intervalInMS);
+    public void setInterstitialAdCacheConfigs(int roundNum, int cacheInterval) {
+        // Both values are passed unchanged to the manager. The interval is in seconds.
+        m_interstitialViewManager.setCacheConfigs(roundNum, cacheInterval);
     }
 
     protected InterstitialViewManager getInterstitialViewManager(){

@@ -237,11 +237,11 @@ public class ZenAdChannelChartboost extends ZenSDKAdChannel implements ZenShowAd
      * limit 60 gives 65 > 60, so the ads are reloaded.
      */
     public void reloadOutOfDateAds(int limit) {
-         long showAdTimestamp = System.currentTimeMillis();
+         long currentTimestamp = System.currentTimeMillis();
 
          // A long-to-int cast wraps after about 24.8 days of milliseconds.
-         int interval = (int)(showAdTimestamp - m_defaultLocationEndCacheTimestamp);
-         int intervalCrossPromote = (int)(showAdTimestamp - m_crossPromoteLocationEndCacheTimestamp);
+         int interval = (int)(currentTimestamp - m_defaultLocationEndCacheTimestamp);
+         int intervalCrossPromote = (int)(currentTimestamp - m_crossPromoteLocationEndCacheTimestamp);
          boolean defaultLocationOutOfDate = ((interval / 1000) > limit) && (m_defaultLocationEndCacheTimestamp > 0);
          boolean crossPromoteLocationOutOfDate = ((intervalCrossPromote / 1000) > limit) && (m_crossPromoteLocationEndCacheTimestamp > 0);
 

@@ -362,10 +362,10 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements ZenSh
   @Override
   public void reloadOutOfDateAds(int adExpiryTime) {
     for (int i=0; i<m_adNum; ++i) {
-      long showAdTimestamp = System.currentTimeMillis();
+      long currentTimestamp = System.currentTimeMillis();
       // The cast to int overflows for gaps over about 24.8 days. A zero timestamp reaches this
       // cast too, but the check below stops it from causing a reload.
-      int interval = (int)(showAdTimestamp - m_endCacheTimestamps[i]);
+      int interval = (int)(currentTimestamp - m_endCacheTimestamps[i]);
       // The timestamp must be positive, because getNativeAdData and resetOneAd set it to 0.
       // Without that check, a zero would give an interval counted from the epoch and force a
       // reload. For example, with adExpiryTime 3600, an ad cached 3601 s ago is reset and loaded
@@ -418,7 +418,7 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements ZenSh
   }
 
   @Override
-  public void doShowAd(int adUrl) {
-    showAd(adUrl);
+  public void doShowAd(int flag) {
+    showAd(flag);
   }
 }

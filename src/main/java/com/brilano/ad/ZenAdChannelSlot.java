@@ -286,8 +286,8 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
     }
 
     @Override
-    public void doShowAd(int i) {
-        showAd(i);
+    public void doShowAd(int flag) {
+        showAd(flag);
     }
 
     @Override
@@ -323,10 +323,10 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
      * and no failure is reported.
      */
     @Override
-    public void showAd(int i) {
+    public void showAd(int flag) {
         for (ZenSDKAdChannel adChannel : m_adChannels) {
             if (adChannel.isAdReady()) {
-                adChannel.showAd(i);
+                adChannel.showAd(flag);
                 break;
             }
         }
@@ -337,24 +337,24 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
      * failure) reports the show as failed.
      */
     @Override
-    public void showAdWhenReady(int i) {
+    public void showAdWhenReady(int flag) {
         int sizeOfAdChannels = m_adChannels.size();
         if (sizeOfAdChannels == 0) {
-            Notify_OnAdFinished(m_channelName, i, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
-            ZenInterstitialAdListener.onShowAdFailed(m_channelName, i);
+            Notify_OnAdFinished(m_channelName, flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+            ZenInterstitialAdListener.onShowAdFailed(m_channelName, flag);
             return;
         }
         int randAdChannelIndex = (int) (sizeOfAdChannels * Math.random());
         ZenSDKAdChannel adChannel = m_adChannels.get(randAdChannelIndex);
-        adChannel.showAdWhenReady(i);
+        adChannel.showAdWhenReady(flag);
     }
 
     @Override
-    public void showCrossPromoteAd(int i) {
+    public void showCrossPromoteAd(int flag) {
         // Cross-promote is unsupported, so this always reports failure to both the finish notifier
         // and the listener.
-        Notify_OnAdFinished(m_channelName, i, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
-        ZenInterstitialAdListener.onShowAdFailed(m_channelName, i);
+        Notify_OnAdFinished(m_channelName, flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+        ZenInterstitialAdListener.onShowAdFailed(m_channelName, flag);
     }
 
     @Override

@@ -43,12 +43,12 @@ public class ZenAdManager {
 		}
 	}
 	
-	public ZenSDKAdChannel getAdChannel(String adChannel) {
-		if (!m_adChannels.containsKey(adChannel)) {
-			ZenLog.print(TAG, "ad channel \"" + adChannel + "\" does not exist!");
+	public ZenSDKAdChannel getAdChannel(String adChannelName) {
+		if (!m_adChannels.containsKey(adChannelName)) {
+			ZenLog.print(TAG, "ad channel \"" + adChannelName + "\" does not exist!");
 			return null;
 		} else {
-			return m_adChannels.get(adChannel);
+			return m_adChannels.get(adChannelName);
 		}
 	}
 	
@@ -165,7 +165,7 @@ public class ZenAdManager {
 			}
 		}
 		
-		boolean shouldBreak = false;
+		boolean adShown = false;
 		// r is 0 with about 1% probability, which skips the ordered list and goes straight to a
 		// random pick.
 		int r = (int) (100 * Math.random());
@@ -175,11 +175,11 @@ public class ZenAdManager {
 				if (showAdProtocal != null) {
 					m_unitIdOfAdShown = adUnitId;
 					showAdProtocal.doShowAd(adFlag);
-					shouldBreak = true;
+					adShown = true;
 					break;
 				}
 			}
-			if(shouldBreak) {
+			if(adShown) {
 				informChannelIfShowAdFailed(adFlag);
 				return;
 			}

@@ -196,8 +196,7 @@ public class ZenNonFloorAdChannelBase extends ZenSDKAdChannel implements ZenShow
         // The flag is stored first so that a deferred show through onAdLoadedImpl reports under
         // it.
         m_flag = iFlag;
-        boolean isAdReady = isAdReady();
-        if (!isAdReady) {
+        if (!isAdReady()) {
             // NOT_READY is sent immediately even though the ad may still show later once loaded.
             ZenSDKAdChannel.Notify_OnAdFinished(getChannelName(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
             m_isShowWhenReady = true;
@@ -289,15 +288,15 @@ public class ZenNonFloorAdChannelBase extends ZenSDKAdChannel implements ZenShow
     public final void reloadOutOfDateAds(int secondsExpired) {
         // use m_startCacheTimestamp & m_endCacheTimestamp for reload out of date ads
         // time unit is millisecond in m_endCacheTimestamp!!!!!!!
-        long showAdTimestamp = System.currentTimeMillis();
+        long currentTimestamp = System.currentTimeMillis();
         // For example, with secondsExpired 3600 and an ad cached 3700000 ms ago, 3700 > 3600
         // triggers a reload. Integer division drops partial seconds.
-        int timeToShowAd = (int)(showAdTimestamp - m_endCacheTimestamp);  // in millisecond
+        int cachedAdAge = (int)(currentTimestamp - m_endCacheTimestamp);  // in millisecond
         // m_endCacheTimestamp > 0 skips channels with no cached, unshown ad; otherwise the gap
         // from 0 would always count as expired.
-        if (timeToShowAd / 1000 > secondsExpired && m_endCacheTimestamp > 0) {
+        if (cachedAdAge / 1000 > secondsExpired && m_endCacheTimestamp > 0) {
             reloadAd();
-            ZenAdUtils.onReloadOutOfDateAds(getChannelName(), getAdUnitId(), timeToShowAd);
+            ZenAdUtils.onReloadOutOfDateAds(getChannelName(), getAdUnitId(), cachedAdAge);
         }
     }
 

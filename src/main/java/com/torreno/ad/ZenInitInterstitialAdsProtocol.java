@@ -14,17 +14,18 @@ public interface ZenInitInterstitialAdsProtocol {
 	
 	/**
 	 * Initialize the cache configuration of interstitial ads.
-	 * @param delayToNextCache The time interval between two caches.
-	 * @param tryCacheTimes The number of cache tries.
+	 * @param cacheRoundNum The number of cache rounds.
+	 * @param cacheInterval The time interval, in seconds, between two cache rounds.
 	 */
-	void setInterstitialAdCacheConfigs(int delayToNextCache, int tryCacheTimes);
+	void setInterstitialAdCacheConfigs(int cacheRoundNum, int cacheInterval);
 	
 	/**
 	 * Insert an interstitial ad unit.
 	 * @param context The context.
 	 * @param adUnitId The ad unit-id in String.
+	 * @param delayToNextCache The delay before the next cache try.
+	 * @param tryCacheTimes The number of cache tries.
 	 * @param nPriority The priority of showing the ad unit.
-	 * @param loadOnce Whether load the ad for once.
 	 */
-	void insertInterstitialController(Context context, String adUnitId, int nPriority, int nPromote, int loadOnce);
+	void insertInterstitialController(Context context, String adUnitId, int delayToNextCache, int tryCacheTimes, int nPriority);
 }
