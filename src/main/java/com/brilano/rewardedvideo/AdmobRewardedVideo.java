@@ -113,7 +113,7 @@ public class AdmobRewardedVideo implements ZenRewardedVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Log.d(TAG, "onRewardedVideoAdFailedToLoad");
                 mIsRVPlaying = false;
                 readyStat =  false;

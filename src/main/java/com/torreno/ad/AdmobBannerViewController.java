@@ -99,8 +99,7 @@ public class AdmobBannerViewController extends AdListener {
         boolean landscape = this.isLandscape();
         boolean landscapeBannerAdSupported = this.m_admobBannerViewManager.getLandscapeSupported();
         boolean portraitBannerAdSupported = this.m_admobBannerViewManager.getPortraitSupported();
-        boolean willShowBannerAd = ((landscape && landscapeBannerAdSupported) || (!landscape && portraitBannerAdSupported));
-        return willShowBannerAd;
+        return ((landscape && landscapeBannerAdSupported) || (!landscape && portraitBannerAdSupported));
     }
 
     /**
@@ -115,8 +114,7 @@ public class AdmobBannerViewController extends AdListener {
         // The flag is set even when the orientation is unsupported, so a later orientation change
         // can still show the banner.
         this.m_bannerAdShowing = true;
-        boolean willShow = this.willShowBannerAd();
-        if (willShow) {
+        if (this.willShowBannerAd()) {
             ZenLog.print(TAG, "[" + m_admobUnitId + "] " + "the banner ad will be shown");
             this.setPosition(false);
             this.m_bannerView.setVisibility(View.VISIBLE);
@@ -154,8 +152,7 @@ public class AdmobBannerViewController extends AdListener {
         ZenLog.print(TAG, "[" + m_admobUnitId + " the banner ad will adjust according to the fact that device orientation has changed");
         if (this.m_bannerAdShowing) {
             this.hideBannerImplementation();
-            boolean willShow = this.willShowBannerAd();
-            if (willShow) {
+            if (this.willShowBannerAd()) {
                 this.setPosition(true);
                 this.m_bannerView.setVisibility(View.VISIBLE);
             }
@@ -184,15 +181,15 @@ public class AdmobBannerViewController extends AdListener {
 
         // For the bottom position the layout height is twice the screen height minus the banner
         // height; with gravity BOTTOM, a 1920 px height and a 110 px banner give 3730.
-        int bottom = (bOrientationChanged ? displayRect.width() : displayRect.height()) * 2 - m_bannerView.getAdSize().getHeightInPixels(m_activity);
+        int layoutHeight = (bOrientationChanged ? displayRect.width() : displayRect.height()) * 2 - m_bannerView.getAdSize().getHeightInPixels(m_activity);
         // A top banner is exactly as tall as the ad.
         if (m_bannerPos == 1) {
-            bottom = m_bannerView.getAdSize().getHeightInPixels(m_activity);
+            layoutHeight = m_bannerView.getAdSize().getHeightInPixels(m_activity);
         }
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
             bannerWidth,
-            bottom
+            layoutHeight
             );
         if (m_bannerPos == 1) {
             layoutParams.gravity = Gravity.TOP;
@@ -238,8 +235,7 @@ public class AdmobBannerViewController extends AdListener {
     private Rect getDisplaySize() {
         int screenWidth = m_activity.getWindow().getDecorView().getWidth();
         int screenHeight = m_activity.getWindow().getDecorView().getHeight();
-        Rect displaySize = new Rect(0, 0, screenWidth, screenHeight);
-        return displaySize;
+        return new Rect(0, 0, screenWidth, screenHeight);
     }
 
     /**

@@ -60,14 +60,14 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
      * true, so the base class state decides.
      */
     public boolean isReady() {
-        boolean runOnUiThread = false;
+        boolean onUiThread = false;
         boolean retFromAdmobSdk = true;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            runOnUiThread = true;
+            onUiThread = true;
             retFromAdmobSdk = m_interstitial.isLoaded();
         }
         boolean retFromZenSdk = super.isReady();
-        ZenLog.print(TAG, getAdChannelName() + ": [" + getAdUnitId() + "] isReady from admob sdk: " + retFromAdmobSdk + ", isReady from zensdk: " + retFromZenSdk + ", runOnUiThread: " + runOnUiThread);
+        ZenLog.print(TAG, getAdChannelName() + ": [" + getAdUnitId() + "] isReady from admob sdk: " + retFromAdmobSdk + ", isReady from zensdk: " + retFromZenSdk + ", onUiThread: " + onUiThread);
         // When the SDK says not loaded but the base class says ready, the stale state is reset to
         // INITIAL.
         if ((! retFromAdmobSdk) && retFromZenSdk) {
@@ -78,7 +78,7 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
         // "sdk" trusts the AdMob SDK on the UI thread only. "both" needs both answers, so off the
         // UI thread it equals the base class result. Any unknown value acts like "callback".
         if (isReadyFrom.equals("sdk")) {
-            if (runOnUiThread) {
+            if (onUiThread) {
                 ret = retFromAdmobSdk;
             } else {
                 ret = retFromZenSdk;
@@ -98,13 +98,11 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
     }
 
     public void cacheInterstitialImpl() {
-        AdRequest adRequest;
         AdRequest.Builder builder = new AdRequest.Builder();
         for (Map.Entry<Class<? extends MediationAdapter>, Bundle> entry : NetworkExtrasBundleMap.entrySet()) {
             builder = builder.addNetworkExtrasBundle(entry.getKey(), entry.getValue());
         }
-        adRequest = builder.build();
-        m_interstitial.loadAd(adRequest);
+        m_interstitial.loadAd(builder.build());
     }
 
     /**

@@ -75,12 +75,12 @@ public class FacebookNativeAdmobCustomEventInterstitial
         m_listener.onPresentScreen();
         if (m_adNum == 1) {
             OneFacebookNativeAdView.setListener(this);
-            Intent nativeAdView = new Intent(this.m_activity, OneFacebookNativeAdView.class);
-            this.m_activity.startActivity(nativeAdView);
+            Intent intent = new Intent(this.m_activity, OneFacebookNativeAdView.class);
+            this.m_activity.startActivity(intent);
         } else {
             FacebookNativeAdView.setListener(this);
-            Intent nativeAdView = new Intent(this.m_activity, FacebookNativeAdView.class);
-            this.m_activity.startActivity(nativeAdView);
+            Intent intent = new Intent(this.m_activity, FacebookNativeAdView.class);
+            this.m_activity.startActivity(intent);
         }
     }   
 

@@ -215,14 +215,14 @@ public class InterstitialViewControllerBase extends AdListener implements Inters
 	@Override
 	public void reloadOutOfDateAds(int iAdsOutOfTime) {
         long endTimestamp = System.currentTimeMillis();
-        int nCurrentCacheCostTime = (int)(endTimestamp - m_endCacheTimestamp);
+        int nCacheAge = (int)(endTimestamp - m_endCacheTimestamp);
 		// The age is reckoned in whole seconds; e.g. 125000 ms gives 125, which reloads when the
 		// limit is 120. A zero end timestamp means nothing is cached or it was already shown, so
 		// nothing is reloaded.
-		if (nCurrentCacheCostTime / 1000 > iAdsOutOfTime && m_endCacheTimestamp > 0) {
+		if (nCacheAge / 1000 > iAdsOutOfTime && m_endCacheTimestamp > 0) {
 			this.reset();
 			this.cacheInterstitial();
-			ZenAdUtils.onReloadOutOfDateAds(getAdChannelName(), getAdUnitId(), nCurrentCacheCostTime);
+			ZenAdUtils.onReloadOutOfDateAds(getAdChannelName(), getAdUnitId(), nCacheAge);
 		}
 	}
 

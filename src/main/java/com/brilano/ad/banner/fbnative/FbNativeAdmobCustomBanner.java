@@ -50,7 +50,7 @@ public class FbNativeAdmobCustomBanner implements CustomEventBanner {
         // 如果加载不成功，进行广告申请。
         else {
             // Reuses an already loaded ad for the new listener instead of fetching again.
-            if (m_wrapper.hasNatvieAdBeenLoaded() == true) {
+            if (m_wrapper.hasNativeAdBeenLoaded() == true) {
                 m_wrapper.informNativeAdLoaded();
             }
             else {

@@ -77,7 +77,7 @@ public class FbNativeBannerViewWrapper {
         m_placementId = placementId;
     }
 
-    public boolean hasNatvieAdBeenLoaded() {
+    public boolean hasNativeAdBeenLoaded() {
         return (m_adLoadStatus == AD_LOAD_STATUS.LOADED);
     }
 

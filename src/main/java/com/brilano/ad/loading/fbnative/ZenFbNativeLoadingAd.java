@@ -220,7 +220,7 @@ public class ZenFbNativeLoadingAd
         if (m_adLoaded == true && m_gameLoaded == true)
         {
             // Integer division shows whole seconds remaining, e.g. 2900 ms shows as 2.
-            m_skipButtonText.setText(m_skipText + " " + (m_millisUntilFinished / 1000));
+            m_skipButtonText.setText(m_skipText + " " + (m_millisUntilFinished / MSEC_PER_SEC));
         }
     }
 
