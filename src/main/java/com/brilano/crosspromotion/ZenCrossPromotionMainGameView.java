@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -96,8 +97,8 @@ public class ZenCrossPromotionMainGameView {
 			int h = m_activity.getWindow().getDecorView().getHeight();
 			m_window = new PopupWindow(layout, w, h, true);
 			m_window.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
-			// FLAG_FULLSCREEN | FLAG_LAYOUT_IN_SCREEN on the activity window, as the more-games view does.
-			int flag = (1 << 10) | (1 << 8);
+			// On the activity window, as the more-games view does.
+			int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 			m_activity.getWindow().addFlags(flag);
 			ZenUtils.setViewBackPressedSupport(m_window);
 		} catch (Exception e) {

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -78,9 +79,9 @@ public class ZenCrossPromotionMoreGamesView {
 			// while it is shown.
 			m_window = new PopupWindow(layout, w, h, true);
 			m_window.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
-			// Bits 10 and 8 of the window flags are added to the activity window, not to the
-			// popup. They stay set after the popup is dismissed, because nothing here clears them.
-			int flag = (1 << 10) | (1 << 8);
+			// The flags are added to the activity window, not to the popup. They stay set after
+			// the popup is dismissed, because nothing here clears them.
+			int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 			m_activity.getWindow().addFlags(flag);
 			ZenUtils.setViewBackPressedSupport(m_window);
 		} catch (Exception e) {
@@ -119,11 +120,11 @@ public class ZenCrossPromotionMoreGamesView {
             // Fill resources for more_games_item
             final ZenCrossPromotionGameInfo gameInfo = m_moreGames[position];
             
-            ImageView backgroundLayout = (ImageView)rowView.findViewById(R.id.cp_more_games_item_background);
+            ImageView backgroundImage = (ImageView)rowView.findViewById(R.id.cp_more_games_item_background);
             // Images are read from local files named by the MD5 of their URL, so they must already
             // be cached there. A missing file gives a null drawable and an empty image.
             String backgroundPath = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(gameInfo.getIcon()));
-            backgroundLayout.setImageDrawable(Drawable.createFromPath(backgroundPath));
+            backgroundImage.setImageDrawable(Drawable.createFromPath(backgroundPath));
             
             OnClickListener downloadButtonListener = new OnClickListener() {
 				public void onClick(View v) {
@@ -146,20 +147,18 @@ public class ZenCrossPromotionMoreGamesView {
 			// The native side decides whether this game has been promoted already. If it has, the
 			// plain button image is shown; if not, the reward image is shown.
 			boolean gameRewarded = hasAMoreGameBeenCrossPromoted(gameInfo.getId());
-			// This local variable shadows the field of the same name, so the field has to be read
-			// through this.
-			String m_buttonImageUrl = gameRewarded ? this.m_buttonImageUrl : m_rewardButtonImageUrl;
+			String imageUrl = gameRewarded ? m_buttonImageUrl : m_rewardButtonImageUrl;
 			// If the chosen URL is null or empty, the button keeps the image from its layout.
-			if (m_buttonImageUrl != null && m_buttonImageUrl.isEmpty() == false) {
-				String buttonImagePath = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(m_buttonImageUrl));
+			if (imageUrl != null && imageUrl.isEmpty() == false) {
+				String buttonImagePath = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(imageUrl));
 				Bitmap buttonImageBitmap = BitmapFactory.decodeFile(buttonImagePath);
 				downloadButton.setImageBitmap(buttonImageBitmap);
 			}
 			downloadButton.setOnClickListener(downloadButtonListener);
 			
-			TextView downloadButtonText = (TextView)rowView.findViewById(R.id.cp_more_games_item_download_button_text);
-			downloadButtonText.setText(m_downloadButtonText);
-			downloadButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.download_button_text_font_size));
+			TextView downloadButtonTextView = (TextView)rowView.findViewById(R.id.cp_more_games_item_download_button_text);
+			downloadButtonTextView.setText(m_downloadButtonText);
+			downloadButtonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.download_button_text_font_size));
             return rowView;
         }
     }
