@@ -45,8 +45,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 	
 	public ZenPaymentChannelGooglePlay()
 	{
-		// Sets the channel id for this class to 10000.
-		SetPaymentChannel(10000);
+		SetPaymentChannel(ZenPaymentChannelBase.ZenPaymentChannelGooglePlay);
 	}
 	
 	/**
@@ -70,7 +69,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 
 	protected boolean mReceivedProducts = false;
 	
-	private Map<String, Purchase> skuPurchaseMap = new HashMap<String, Purchase>();
+	private Map<String, Purchase> orderIdPurchaseMap = new HashMap<String, Purchase>();
 	private Map<String, Purchase> skuSubscriptionMap = new HashMap<String, Purchase>();
 	private Map<String, SkuDetails> skuAllMap = new HashMap<String, SkuDetails>();
 	
@@ -173,15 +172,15 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 			public void run() {
 				try
 				{
-					List<String> additianalSkuList = new ArrayList<String>();
+					List<String> additionalSkuList = new ArrayList<String>();
 					for (int i = 0; i < skuArray.length; i++)
 					{
-						additianalSkuList.add(skuArray[i]);
+						additionalSkuList.add(skuArray[i]);
 					}
 					
 					// The same list is used for both the in-app SKUs and the subscription SKUs, so
 					// every id is looked up under both types.
-					mHelper.queryInventoryAsync(true, additianalSkuList, additianalSkuList, mRequestProductListener);
+					mHelper.queryInventoryAsync(true, additionalSkuList, additionalSkuList, mRequestProductListener);
 				} catch(Exception e) {
 						Log.e(TAG, "Error:" + e.getMessage());
 					}
@@ -255,7 +254,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 
 			// The map is keyed by order id, so purchaseId must be an order id, not a SKU. Unknown
 			// ids are logged and the listener gets no callback.
-			Purchase purchase = skuPurchaseMap.get(purchaseId);
+			Purchase purchase = orderIdPurchaseMap.get(purchaseId);
 			if (purchase != null) {
 				mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 			}
@@ -317,19 +316,19 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 				{
 					// receive products
 					Map<String, SkuDetails> map = inv.getAllSkuDetails();
-					List<ZenPaymentSkuData> produdDatas = new ArrayList<ZenPaymentSkuData>();
+					List<ZenPaymentSkuData> productDatas = new ArrayList<ZenPaymentSkuData>();
 					for (Map.Entry<String, SkuDetails> entry : map.entrySet())
 					{
 						Log.d(TAG, "onQueryInventoryFinished: sku:" + entry.getKey());
 						SkuDetails skuDetails = entry.getValue();
-						produdDatas.add(new ZenPaymentSkuData(skuDetails.getSku(), skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getDescription()));
+						productDatas.add(new ZenPaymentSkuData(skuDetails.getSku(), skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getDescription()));
 
 
 						// save for later
 						skuAllMap.put(skuDetails.getSku(), skuDetails);
 					}
 					
-					m_listener.onReceiveProducts(0, produdDatas, "");
+					m_listener.onReceiveProducts(0, productDatas, "");
 				}
 				
 				{
@@ -350,7 +349,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 							purchaseDatas.add(CreatePurchase(info));
 
 							// save for later
-							skuPurchaseMap.put(info.getOrderId(), info);
+							orderIdPurchaseMap.put(info.getOrderId(), info);
 						}
 					}
 
@@ -406,7 +405,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 					}
 					else {
 						// save purchase information for later
-						skuPurchaseMap.put(info.getOrderId(), info);
+						orderIdPurchaseMap.put(info.getOrderId(), info);
 					}
 				}
 			}
@@ -439,7 +438,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 				
 				// The entry is removed whether the consume succeeded or failed. After a failed
 				// consume the purchase comes back only with the next inventory query.
-				skuPurchaseMap.remove(purchase.getOrderId());
+				orderIdPurchaseMap.remove(purchase.getOrderId());
 				
 			}
 			catch (Exception e) 

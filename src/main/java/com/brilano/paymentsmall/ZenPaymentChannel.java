@@ -21,13 +21,13 @@ public interface ZenPaymentChannel {
 	 * Return true only when this channel handled the result, since the manager stops at the first
 	 * channel that claims it.
 	 */
-	public boolean onActivityResult(int iRequestCode, int iResuleCode, Intent i_intentResult);
+	public boolean onActivityResult(int iRequestCode, int iResultCode, Intent i_intentResult);
 	public void onNewIntent(Intent i_newIntent);
 	public void onDestroy();
 	public void requestProducts(String[] skuList);
 	public void purchase(String strSku);	// product id
 	public void getUnverifiedReceiptList();
-	public void consume(String i_consume);
+	public void consume(String purchaseId);
 
     public String getPaymentChannelName();
 	public ZenPaymentChannelConfig getConfig();

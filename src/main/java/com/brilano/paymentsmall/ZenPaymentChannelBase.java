@@ -10,7 +10,7 @@ public abstract class ZenPaymentChannelBase implements ZenPaymentChannel{
 	public static final int ZenPaymentChannelChinaTele	 	= 3;
 	public static final int ZenPaymentChannelChinaUni 	= 4;
 	public static final int ZenPaymentChannelChinaUniSingle 	= 5;
-	public static final int ZenPaymentChannelGooglePlay_2 	= 10000;
+	public static final int ZenPaymentChannelGooglePlay 	= 10000;
     public static final int ZenPaymentChannelAmazon 	        = 10001;
     public static final int ZenPaymentChannelNaver 	        = 10002;
 	

@@ -148,9 +148,9 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
 	/**
 	 * Stops at the first channel that handles the result, so later channels never see it.
 	 */
-	public boolean onActivityResult(int iRequestCode, int iResuleCode, Intent i_intentResult) {
+	public boolean onActivityResult(int iRequestCode, int iResultCode, Intent i_intentResult) {
 		for ( ZenPaymentChannel channel : m_channels ) {
-			if( channel.onActivityResult(iRequestCode, iResuleCode, i_intentResult)) {
+			if( channel.onActivityResult(iRequestCode, iResultCode, i_intentResult)) {
 				return true;
 			}
 		}
@@ -198,8 +198,7 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
 			// it throws.
 			try{
 				AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(m_context);
-				String msg = m_context.getString(R.string.error_iap);
-				dlgAlert.setMessage(msg);
+				dlgAlert.setMessage(m_context.getString(R.string.error_iap));
 				dlgAlert.setTitle(m_context.getString(R.string.error_title));         
 				dlgAlert.setPositiveButton(m_context.getString(R.string.error_button), null);
 				dlgAlert.setCancelable(true);

@@ -14,5 +14,5 @@ public interface ZenPaymentListener {
     public void onReceiveProducts(int result, List<ZenPaymentSkuData> products, String errorMsg);
     public void onGetUnverifiedReceiptList(List<ZenPaymentPurchaseData> purchaseInfos, String errorMsg);
     public void onConsume(int result, String errorMsg);
-    public void onGetSubscriptionList(List<ZenPaymentPurchaseData> purchaseInfos, String o_errMsg);
+    public void onGetSubscriptionList(List<ZenPaymentPurchaseData> purchaseInfos, String errorMsg);
 }

@@ -184,8 +184,7 @@ public class ZenPaymentChannelManagerV1 implements ZenPaymentListenerV1{
             try {
                 AlertDialog.Builder dlgAlert = new AlertDialog.Builder(m_context);
 
-                String strMsg = m_context.getString(R.string.error_iap);
-                dlgAlert.setMessage(strMsg);
+                dlgAlert.setMessage(m_context.getString(R.string.error_iap));
 
                 dlgAlert.setTitle(m_context.getString(R.string.error_title));
                 dlgAlert.setPositiveButton(m_context.getString(R.string.error_button), null);
